@@ -356,7 +356,7 @@ public abstract class DataImpl implements GeneratorData
 		if (logger_ != null) logger_.enter(this, "call",sql, parameters);
 		StatementDescriptorImpl descriptor = buildInlineStatementDescriptor_("call(java.lang.String,java.lang.Object[])", sql, null, parameters);
 		callHookPre(descriptor, parameters);
-		StoredProcedureResult result = call_(sql, new BaseCallHandler(), descriptor, parameters);
+		StoredProcedureResult result = call_(sql, new BaseCallHandler<StoredProcedureResult>(), descriptor, parameters);
 		callHookPost(descriptor, result, parameters);
 		if (logger_ != null) logger_.exit(this, "call",result);
 		return result;
