@@ -104,7 +104,7 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 	 */
 	public void updateBean(ResultSet resultSet, Object beanClass, String[] columnNameArray) throws SQLException {
 		if (resultSet.hashCode() != currentRSHashCode_){
-			this.gatherProcessingInformation(resultSet);
+			this.gatherProcessingInformation(resultSet, columnNameArray);
 		}
 		
 		if (columnNameArray==null){
@@ -172,7 +172,7 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 	 */
 	public T handle(ResultSet resultSet, T beanObject) throws SQLException {
 		if (resultSet.hashCode() != currentRSHashCode_){
-			this.gatherProcessingInformation(resultSet);
+			this.gatherProcessingInformation(resultSet, null);
 		}
 		
 		// A single column assignable to the bean type is returned as is
@@ -202,7 +202,7 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 	 * @param resultSet the result set to gather information about
 	 * @throws SQLException in case of an underlying error
 	 */
-	private void gatherProcessingInformation(ResultSet resultSet) throws SQLException{
+	private void gatherProcessingInformation(ResultSet resultSet, String[] columnNameArray) throws SQLException{
 		currentRSHashCode_ = resultSet.hashCode();
 		isBeanAssignableColumn1_ = false;
 		
@@ -232,7 +232,7 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 			BeanPropertyInformation propertyInfo = null;
 			
 			for (int i = 1; i <= rsColumnCount_; i++) {
-				rsColumnLabels_[i - 1] = currentRSMetaData.getColumnLabel(i);
+				rsColumnLabels_[i - 1] = (columnNameArray != null) ? columnNameArray[i - 1] : currentRSMetaData.getColumnLabel(i);
 				
 				propertyInfo = beanProperties_.get(rsColumnLabels_[i - 1].toLowerCase());
 				if (propertyInfo != null){
