@@ -23,6 +23,13 @@ public class StatementDescriptorImpl implements StatementDescriptor {
 	private RowHandler rowHandler_;
 	private CallHandler callHandler_;
 	private CallHandlerWithParameters callHandlerWithParameters_;
+	private int[][] resultSetMetaData_;
+	private boolean hasSingleRowResult_;
+	private boolean hasMutiRowParameters_;
+	private String collection_;
+	private String packageName_;
+	private byte[] consistencyToken_;
+	private int section_;
 
 	/**
 	 * @param methodNameAndParameterTypes the data method and its parameter types
@@ -36,6 +43,43 @@ public class StatementDescriptorImpl implements StatementDescriptor {
 		processedSql_ = sql;
 		parameterHandler_ = parameterHandler;
 		columnNames_ = columnNames;
+	}
+
+	/**
+	 * The constructor of generated implementations.
+	 *
+	 * @param methodNameAndParameterTypes the data method and its parameter types
+	 * @param sql the SQL that is sent to the database
+	 * @param sqlStatementType the type of the statement
+	 * @param columnNames the columns of the generated keys, or null
+	 * @param rowHandler the handler of each row of the result, or null
+	 * @param parameterHandler the handler that sets the parameters, or null
+	 * @param callHandler the handler that builds the result of a CALL, or null
+	 * @param parameterMetaData rows 0 = SQL types, 1 = precisions, 2 = scales, 3 = parameter modes; or null
+	 * @param resultSetMetaData rows 0 = SQL types, 1 = precisions, 2 = scales, 3 = CCSIDs; or null
+	 * @param hasSingleRowResult whether a query returns its first row only
+	 * @param hasMutiRowParameters whether an update runs for many rows of parameters
+	 * @param collection the collection of the static packages, or null
+	 * @param packageName the root name of the static packages, or null
+	 * @param consistencyToken the consistency token of the static packages, or null
+	 * @param section the section of the statement in the static packages
+	 */
+	public StatementDescriptorImpl(String methodNameAndParameterTypes, String sql, SqlStatementType sqlStatementType,
+			String[] columnNames, RowHandler rowHandler, ParameterHandler parameterHandler, CallHandlerWithParameters callHandler,
+			int[][] parameterMetaData, int[][] resultSetMetaData, boolean hasSingleRowResult, boolean hasMutiRowParameters,
+			String collection, String packageName, byte[] consistencyToken, int section) {
+		this(methodNameAndParameterTypes, sql, parameterHandler, columnNames);
+		sqlStatementType_ = sqlStatementType;
+		rowHandler_ = rowHandler;
+		callHandlerWithParameters_ = callHandler;
+		parameterMetaData_ = parameterMetaData;
+		resultSetMetaData_ = resultSetMetaData;
+		hasSingleRowResult_ = hasSingleRowResult;
+		hasMutiRowParameters_ = hasMutiRowParameters;
+		collection_ = collection;
+		packageName_ = packageName;
+		consistencyToken_ = consistencyToken;
+		section_ = section;
 	}
 
 	public String getMethodNameAndParameterTypesString() { return methodNameAndParameterTypes_; }
@@ -58,4 +102,17 @@ public class StatementDescriptorImpl implements StatementDescriptor {
 	public void setCallHandler(CallHandler callHandler) { callHandler_ = callHandler; }
 	public CallHandlerWithParameters getCallHandlerWithParameters() { return callHandlerWithParameters_; }
 	public void setCallHandlerWithParameters(CallHandlerWithParameters callHandler) { callHandlerWithParameters_ = callHandler; }
+
+	/** @return rows 0 = SQL types, 1 = precisions, 2 = scales, 3 = CCSIDs of the result columns; or null */
+	public int[][] getResultSetMetaData() { return resultSetMetaData_; }
+	public boolean hasSingleRowResult() { return hasSingleRowResult_; }
+	public boolean hasMutiRowParameters() { return hasMutiRowParameters_; }
+	public boolean isQuery() {
+		return sqlStatementType_ == SqlStatementType.QUERY || sqlStatementType_ == SqlStatementType.SINGLE_ROW_QUERY
+				|| sqlStatementType_ == SqlStatementType.XQUERY;
+	}
+	public String getCollection() { return collection_; }
+	public String getPackageName() { return packageName_; }
+	public byte[] getConsistancyToken() { return consistencyToken_; }
+	public int getSection() { return section_; }
 }

@@ -844,7 +844,7 @@ public class NodeProcessor {
         		IMethodBinding setterMethodBinding = setterMethodBindingMap.remove("set");
 				beanInformation.setParameterWrapperForGetMethod("get");
         		if (setterMethodBinding != null){
-                    beanInformation.setParameterWrapperForGetMethod("set");
+                    beanInformation.setParameterWrapperForSetMethod("set");
         		}
         		continue;
         	}

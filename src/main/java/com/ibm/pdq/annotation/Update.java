@@ -1,0 +1,16 @@
+package com.ibm.pdq.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * On a method of an interface for which the generator writes an implementation: Runs the update in sql (INSERT, UPDATE, DELETE or any other statement that is not a query) for the method.
+ * The SQL may also come from the generator's XML file.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Update {
+    public String sql() default "";
+}
