@@ -6,8 +6,12 @@ import com.ibm.pdq.runtime.StoredProcedureResult;
 import com.ibm.pdq.tools.sample.Emp;
 import com.ibm.pdq.tools.sample.EmpData;
 import com.ibm.pdq.tools.sample.Item;
+import com.ibm.pdq.tools.sample.OfflineData;
 import com.ibm.pdq.tools.sample.Staff;
+import com.ibm.pdq.tools.sample.XmlData;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -85,5 +89,102 @@ public class GeneratorIT {
 		assertEquals(6, parameters.get("c"));
 		assertEquals(7, data.sum(3, null, 4));
 		connection.close();
+	}
+
+	@Test
+	void printsUsageAndReportsArgumentErrors() throws Exception {
+		for (List<String> help : Arrays.asList(Arrays.<String>asList(), Arrays.asList("-?"))) {
+			String usage = Generation.run(help);
+			assertTrue(usage.contains("Usage: java") && usage.contains("-application com.ibm.pdq.tools.Generator")
+					&& usage.contains("-interface <interfaceName>"), usage);
+		}
+		String errors = Generation.run(Arrays.asList("-rootPath", "/no/such/dir", "-url", "u1", "-url", "u2", "-bogus", "x",
+				"-xmlFile", "/no/such.xml", "-ignoreOrphanGetterSetterMethods", "maybe"));
+		for (String message : new String[] {"Generation failed.", "The argument '-interface' is required.",
+				"The directory </no/such/dir> that was specified for '-rootPath' does not exist.", "'-url' may only be specified once.",
+				"Unknown command line argument: '-bogus'", "The file </no/such.xml> that was specified for '-xmlFile' does not exist.",
+				"'-ignoreOrphanGetterSetterMethods' expects true or false."})
+			assertTrue(errors.contains(message), message + " in " + errors);
+		assertFalse(errors.contains("succeeded"));
+	}
+
+	@Test
+	void badInputsEndInFailureWithTheReason() throws Exception {
+		Generation generation = new Generation();
+		List<String> arguments = new ArrayList<String>(Arrays.asList("-interface", "com.ibm.pdq.tools.sample.BadData"));
+		arguments.addAll(generation.connection());
+		String output = Generation.run(arguments);
+		assertTrue(output.contains("Generation for the Interface <com.ibm.pdq.tools.sample.BadData> failed.")
+				&& output.contains("Method missing") && output.contains("NO_SUCH_TABLE"), output);
+
+		arguments.set(1, "com.ibm.pdq.tools.sample.RuleData");
+		output = Generation.run(arguments);
+		assertTrue(output.contains("<com.ibm.pdq.tools.sample.RuleData> failed.") && output.contains("Missing corresponging setter method for method getDept"), output);
+		arguments.addAll(Arrays.asList("-ignoreOrphanGetterSetterMethods", "true"));
+		output = Generation.run(arguments);
+		assertTrue(output.contains("<com.ibm.pdq.tools.sample.RuleData> failed.") && output.contains("Public field is not valid with public accessor"), output);
+		arguments.addAll(Arrays.asList("-allowGetterSetterMethodWithPublicField", "true"));
+		output = Generation.run(arguments);
+		assertTrue(output.contains("<com.ibm.pdq.tools.sample.RuleData> succeeded."), output);
+	}
+
+	@Test
+	void xmlFileGivesSqlAndBeanColumns() throws Exception {
+		Generation generation = new Generation();
+		Path xml = generation.dir.resolve("data.xml");
+		Files.write(xml, ("<pureQuery>\n"
+				+ "  <method name=\"inDept\">SELECT ID, NAME, DEPT FROM EMP WHERE DEPT = ? ORDER BY ID</method>\n"
+				+ "  <method name=\"chosen\">SELECT ID, NAME FROM EMP WHERE ID = 2</method>\n"
+				+ "  <method name=\"add\">INSERT INTO EMP (ID, NAME, DEPT) VALUES (:id, :name, :dept)</method>\n"
+				+ "  <bean class=\"com.ibm.pdq.tools.sample.XmlData.Member\"><property name=\"who\" column=\"NAME\"/></bean>\n"
+				+ "</pureQuery>\n").getBytes("UTF-8"));
+		List<String> arguments = new ArrayList<String>(Arrays.asList("-interface", "com.ibm.pdq.tools.sample.XmlData", "-xmlFile", xml.toString()));
+		arguments.addAll(generation.connection());
+		String output = Generation.run(arguments);
+		assertTrue(output.contains("<com.ibm.pdq.tools.sample.XmlData> succeeded."), output);
+
+		Connection connection = DriverManager.getConnection(generation.url);
+		XmlData data = (XmlData) generation.compile("XmlData").getConstructor(Connection.class).newInstance(connection);
+		assertEquals("Bob", data.inDept("A").get(1).who);
+		assertEquals("Bob", data.chosen().who);
+		XmlData.Member member = new XmlData.Member();
+		member.id = 7;
+		member.who = "Vi";
+		member.dept = "A";
+		assertEquals(1, data.add(member));
+		assertEquals("Vi", data.inDept("A").get(2).who);
+		connection.close();
+		generation.shutdown();
+
+		Files.write(xml, "<pureQuery><method name=".getBytes("UTF-8"));
+		output = Generation.run(arguments);
+		assertTrue(output.contains("<com.ibm.pdq.tools.sample.XmlData> failed.") && output.contains("Unable to read " + xml), output);
+	}
+
+	@Test
+	void offlineMetadataReplacesTheDatabase() throws Exception {
+		Generation generation = new Generation();
+		Path metadata = generation.dir.resolve("metadata.xml");
+		String byDept = "  <method name=\"byDept\">\n    <parameter type=\"12\" precision=\"10\" typeName=\"VARCHAR\"/>\n"
+				+ "    <column name=\"ID\" type=\"4\" precision=\"10\" typeName=\"INTEGER\" table=\"EMP\"/>\n"
+				+ "    <column name=\"NAME\" type=\"12\" precision=\"20\" typeName=\"VARCHAR\" table=\"EMP\"/>\n  </method>\n";
+		String move = "  <method name=\"move\">\n    <parameter type=\"12\" precision=\"10\"/>\n    <parameter type=\"4\" precision=\"10\"/>\n  </method>\n";
+		Files.write(metadata, ("<metadata>\n" + byDept + move + "</metadata>\n").getBytes("UTF-8"));
+		List<String> arguments = Arrays.asList("-interface", "com.ibm.pdq.tools.sample.OfflineData", "-rootPath", generation.rootPath.toString(),
+				"-offlineGenerationMetadata", metadata.toString());
+		String output = Generation.run(arguments);
+		assertTrue(output.contains("<com.ibm.pdq.tools.sample.OfflineData> succeeded.") && !output.contains("Time to create connection"), output);
+
+		Connection connection = DriverManager.getConnection(generation.url);
+		OfflineData data = (OfflineData) generation.compile("OfflineData").getConstructor(Connection.class).newInstance(connection);
+		assertEquals(1, data.move("A", 3));
+		List<Emp> deptA = data.byDept("A");
+		assertEquals(3, deptA.size());
+		assertEquals("Cy", deptA.get(2).getFullName());
+		connection.close();
+
+		Files.write(metadata, ("<metadata>\n" + byDept + "</metadata>\n").getBytes("UTF-8"));
+		output = Generation.run(arguments);
+		assertTrue(output.contains("<com.ibm.pdq.tools.sample.OfflineData> failed.") && output.contains("Method move"), output);
 	}
 }

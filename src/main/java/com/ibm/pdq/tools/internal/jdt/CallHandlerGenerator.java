@@ -293,7 +293,7 @@ public class CallHandlerGenerator
      * @param methodInfo 
      * @return java code to do the get.
      */
-    private String generateCstmtGetterMethodString (JavaType javaType, Object key, MethodInfo methodInfo)
+    String generateCstmtGetterMethodString (JavaType javaType, Object key, MethodInfo methodInfo)
     {
         switch(javaType)
         {
