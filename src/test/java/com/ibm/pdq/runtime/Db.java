@@ -31,6 +31,12 @@ public class Db {
 		high[0] = connection.createStatement().executeQuery("SELECT ID, NAME FROM EMP WHERE ID > " + a + " ORDER BY ID");
 	}
 
+	/** Function SLEEP_MS: sleeps for ms milliseconds and returns ms. */
+	public static int sleep(int ms) throws InterruptedException {
+		Thread.sleep(ms);
+		return ms;
+	}
+
 	/** A bean with accessor methods. */
 	public static class Emp {
 		private int id;

@@ -66,7 +66,7 @@ public class Generation {
 	public static String userClasspath() throws Exception {
 		return location(org.apache.derby.iapi.jdbc.AutoloadedDriver.class) + File.pathSeparator
 				+ location(org.apache.derby.shared.common.error.StandardException.class) + File.pathSeparator
-				+ PROJECT.resolve("target/test-classes");
+				+ PROJECT.resolve("target/test-classes") + File.pathSeparator + PROJECT.resolve("target/pdq-1.2.9-stubs.jar");
 	}
 
 	private static String location(Class<?> c) throws Exception {
@@ -77,6 +77,16 @@ public class Generation {
 	public List<String> connection() throws Exception {
 		return Arrays.asList("-rootPath", rootPath.toString(), "-url", url, "-username", "app", "-pass", "app",
 				"-driverName", "org.apache.derby.iapi.jdbc.AutoloadedDriver", "-userClasspath", userClasspath());
+	}
+
+	/** The arguments that connect the generator to the database through the stand-in DB2 driver. */
+	public List<String> db2Connection() throws Exception {
+		return Arrays.asList("-rootPath", rootPath.toString(), "-url", db2Url(), "-username", "app", "-pass", "app",
+				"-driverName", "com.ibm.db2.jcc.DB2Driver", "-userClasspath", userClasspath());
+	}
+
+	public String db2Url() {
+		return url.replace("jdbc:derby:", "jdbc:db2:");
 	}
 
 	/** Runs pdq-generate with the arguments; returns what it printed. */
@@ -95,7 +105,8 @@ public class Generation {
 		Path classes = dir.resolve("classes");
 		Files.createDirectories(classes);
 		int status = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-d", classes.toString(), "-cp",
-				PROJECT.resolve("target/pdq-1.2.9.jar") + File.pathSeparator + PROJECT.resolve("target/test-classes"), source.toString());
+				PROJECT.resolve("target/pdq-1.2.9.jar") + File.pathSeparator + PROJECT.resolve("target/pdq-1.2.9-stubs.jar")
+						+ File.pathSeparator + PROJECT.resolve("target/test-classes"), source.toString());
 		assertEquals(0, status, "the generated source compiles");
 		URLClassLoader loader = new URLClassLoader(new URL[] {classes.toUri().toURL()}, getClass().getClassLoader());
 		return loader.loadClass("com.ibm.pdq.tools.sample." + interfaceName + "Impl");
