@@ -70,7 +70,7 @@ public class GeneratorIT {
 		assertArrayEquals(new int[] {1}, data.insertIterator(Arrays.asList(emp(13, "Mo", "D")).iterator()));
 		assertEquals(4, data.byDept("D").size());
 		Item item = new Item();
-		item.name = "pen";
+		item.label = "pen";
 		assertEquals(1, data.addItem(item));
 		assertEquals(1, item.id);
 		assertEquals(1, data.addItem(item));

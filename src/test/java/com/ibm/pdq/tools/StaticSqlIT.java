@@ -87,7 +87,7 @@ public class StaticSqlIT {
 		assertEquals("New", data.asMap(newId).get("NAME"));
 		assertEquals(1, data.move("Y", newId));
 		Item item = new Item();
-		item.name = "cup";
+		item.label = "cup";
 		assertEquals(1, data.addItem(item));
 		assertTrue(item.id > 0);
 		assertArrayEquals(new Object[] {null, 5, 3}, data.addAndList(3, null, 2).getOutputParms());

@@ -21,10 +21,6 @@ public class ParameterInfoArray {
 		sqlParameterInfo_.add(parameterInfo);
 	}
 
-	public boolean hasHostVariable() {
-		return hasHostVariable_;
-	}
-
 	public void setHasHostVariable(boolean hasHostVariable) {
 		hasHostVariable_ = hasHostVariable;
 	}

@@ -20,9 +20,6 @@ public class BeanPropertyInformation {
 	public void setWriteMethod(String writeMethod) { writeMethod_ = writeMethod; }
 	public String getField() { return field_; }
 	public void setField(String field) { field_ = field; }
-	public String getCaseSensitivePropertyName() { return caseSensitivePropertyName_; }
 	public void setCaseSensitivePropertyName(String name) { caseSensitivePropertyName_ = name; }
-	/** @return whether the property is found under its column name (from annotations) */
-	public boolean isDerivedProperty() { return derivedProperty_; }
 	public void setDerivedProperty(boolean derivedProperty) { derivedProperty_ = derivedProperty; }
 }

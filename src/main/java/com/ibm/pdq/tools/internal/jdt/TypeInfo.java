@@ -34,10 +34,7 @@ public class TypeInfo {
 	/** @return the simple name of the type, such as List or Emp[] */
 	public String getTypeName() { return typeName_; }
 	public void setTypeName(String typeName) { typeName_ = typeName; }
-	/** @return the type as written in the source, where it was recorded */
-	public String getTypeString() { return typeString_; }
 	public void setTypeString(String typeString) { typeString_ = typeString; }
-	public String getPackageName() { return packageName_; }
 	public void setPackageName(String packageName) { packageName_ = packageName; }
 	public String getQualifiedName() { return qualifiedName_; }
 	public void setQualifiedName(String qualifiedName) { qualifiedName_ = qualifiedName; }
@@ -52,11 +49,9 @@ public class TypeInfo {
 
 	public boolean isVarargs() { return varargs_; }
 	public void setVarargs(boolean varargs) { varargs_ = varargs; }
-	public boolean isSimpleType() { return simpleType_; }
 	public void setSimpleType(boolean simpleType) { simpleType_ = simpleType; }
 	public boolean isBeanType() { return beanType_; }
 	public void setBeanType(boolean beanType) { beanType_ = beanType; }
-	public boolean isPrimitiveOrWrapper() { return primitiveOrWrapper_; }
 	public void setPrimitiveOrWrapper(boolean primitiveOrWrapper) { primitiveOrWrapper_ = primitiveOrWrapper; }
 	public boolean isParameterizedType() { return parameterizedType_; }
 	public void setParameterizedType(boolean parameterizedType) { parameterizedType_ = parameterizedType; }

@@ -25,7 +25,6 @@ public class EscapeLexerTest {
 		String sql = new EscapeLexer("SELECT * FROM T WHERE A = :a AND B = :b").parseSql(info);
 		assertEquals("SELECT * FROM T WHERE A =  ?  AND B =  ? ", sql);
 		assertEquals("isHostVariable__0a isHostVariable__0b", describe(info));
-		assertTrue(info.hasHostVariable());
 
 		info = new ParameterInfoArray();
 		new EscapeLexer("UPDATE T SET A = ?2 WHERE B = ?1.name").parseSql(info);
