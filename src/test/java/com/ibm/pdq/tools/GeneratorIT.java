@@ -92,6 +92,22 @@ public class GeneratorIT {
 	}
 
 	@Test
+	void runsAgainInTheSameWorkspace() throws Exception {
+		Generation generation = new Generation();
+		Path workspace = generation.dir.resolve("ws");
+		List<String> arguments = new ArrayList<String>(Arrays.asList("-data", workspace.toString(), "-interface",
+				"com.ibm.pdq.tools.sample.EmpData", "-noCleanup"));
+		arguments.addAll(generation.connection());
+		for (int run = 0; run < 2; run++) {
+			String output = Generation.run(arguments);
+			assertTrue(output.contains("<com.ibm.pdq.tools.sample.EmpData> succeeded."), output);
+			assertEquals(run == 0, Files.exists(workspace.resolve("pureQueryGenProject")));
+			arguments.remove("-noCleanup");
+		}
+		assertTrue(Files.exists(generation.rootPath.resolve("com/ibm/pdq/tools/sample/EmpData.java")));
+	}
+
+	@Test
 	void printsUsageAndReportsArgumentErrors() throws Exception {
 		for (List<String> help : Arrays.asList(Arrays.<String>asList(), Arrays.asList("-?"))) {
 			String usage = Generation.run(help);

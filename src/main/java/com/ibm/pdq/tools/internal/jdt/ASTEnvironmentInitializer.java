@@ -38,7 +38,7 @@ public class ASTEnvironmentInitializer {
 
 			IProject project = workspace.getRoot().getProject(PROJECT_NAME);
 			if (project.exists())
-				project.delete(false, true, null);
+				project.delete(true, true, null);
 			project.create(null);
 			project.open(null);
 			IProjectDescription projectDescription = project.getDescription();
@@ -77,7 +77,7 @@ public class ASTEnvironmentInitializer {
 	 */
 	public void cleanup(IJavaProject javaProject) {
 		try {
-			javaProject.getProject().delete(false, true, null);
+			javaProject.getProject().delete(true, true, null);
 			ResourcesPlugin.getWorkspace().save(true, null);
 		} catch (CoreException e) {
 			throw new GenerationException("Unable to delete the project " + PROJECT_NAME + ": " + e.getMessage(), e, null, null);

@@ -9,9 +9,9 @@ import org.w3c.dom.NodeList;
 
 /**
  * Reads the generator's -offlineGenerationMetadata file, in place of asking a database: the
- * metadata of each method's parameters and result columns, and the settings of the static packages.
+ * metadata of each method's parameters and result columns.
  * <pre>
- * &lt;metadata collection="NULLID" rootPkgName="EMPDATA" timeStamp="1196294400000"&gt;
+ * &lt;metadata&gt;
  *   &lt;method name="findByDept"&gt;
  *     &lt;parameter type="12" precision="10" scale="0" mode="1" typeName="VARCHAR"/&gt;
  *     &lt;column name="ID" type="4" precision="10" scale="0" typeName="INTEGER" table="EMP"/&gt;
@@ -20,7 +20,6 @@ import org.w3c.dom.NodeList;
  * </pre>
  * Types are java.sql.Types values, modes ParameterMetaData modes (1 IN, 2 INOUT, 4 OUT). Every
  * method of the interface needs a method element; overloaded methods take theirs in order.
- * The collection defaults to NULLID, the root package name to the interface name, the time stamp to now.
  */
 public class OfflineGenerationMetadataProcessor {
 	private String file_;
@@ -33,10 +32,6 @@ public class OfflineGenerationMetadataProcessor {
 
 	public void processXmlInformation() {
 		Element root = XmlProcessor.readXml(file_);
-		classInfo_.setCollectionName(root.hasAttribute("collection") ? root.getAttribute("collection") : "NULLID");
-		classInfo_.setRootPkgName(root.hasAttribute("rootPkgName") ? root.getAttribute("rootPkgName") : classInfo_.getTypeName());
-		classInfo_.setTimeStamp(root.hasAttribute("timeStamp") ? Long.parseLong(root.getAttribute("timeStamp")) : System.currentTimeMillis());
-
 		NodeList methods = root.getElementsByTagName("method");
 		boolean[] used = new boolean[methods.getLength()];
 		for (MethodInfo methodInfo : classInfo_.getListOfMethods()) {
