@@ -349,6 +349,11 @@ public class PDQGenerator implements IPlatformRunnable {
 	 */
 	private static boolean commandLineArgumentErrorsFoundOtherThanUnexpectedArgument = false;
 	private static StringBuffer commandLineArgumentErrorMessages = new StringBuffer();	
+
+	/**
+	 * The exit code of a run whose generation failed.
+	 */
+	private static final Integer EXIT_FAILED = Integer.valueOf(1);
 	
 	/**
 	 * Constructor.
@@ -367,6 +372,7 @@ public class PDQGenerator implements IPlatformRunnable {
 		Properties properties = null;
 
 		properties = obtainPropertiesFromCommandLineArguments(argsStringArray);
+		Object exitCode = IPlatformRunnable.EXIT_OK;
 
 		// Display usage message if requested
 		if(helpMessageRequested)
@@ -377,6 +383,7 @@ public class PDQGenerator implements IPlatformRunnable {
 			// line arguments) exit
 			if(commandLineArgumentErrorsFoundOtherThanUnexpectedArgument()) {
 				printErrorsForFailure(properties, null);
+				exitCode = EXIT_FAILED;
 			} else {
 
 				// Generate the implementation for the requested interface
@@ -389,11 +396,12 @@ public class PDQGenerator implements IPlatformRunnable {
 					
 				} catch (Exception e) {
 						printErrorsForFailure(properties, e);			
+						exitCode = EXIT_FAILED;
 				}
 			}
 		}
-		// Return success
-		return IPlatformRunnable.EXIT_OK;
+		// Return success, or failure when generation failed
+		return exitCode;
 	}
 
 	/**

@@ -89,14 +89,14 @@ public class Generation {
 		return url.replace("jdbc:derby:", "jdbc:db2:");
 	}
 
-	/** Runs pdq-generate with the arguments; returns what it printed. */
+	/** Runs pdq-generate with the arguments; returns what it printed, then "exit code " and its exit code. */
 	public static String run(List<String> arguments) throws IOException, InterruptedException {
 		List<String> command = new ArrayList<String>(Arrays.asList("bash", PROJECT.resolve("pdq-generate").toString()));
 		command.addAll(arguments);
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		byte[] output = process.getInputStream().readAllBytes();
 		assertTrue(process.waitFor(120, TimeUnit.SECONDS));
-		return new String(output, StandardCharsets.UTF_8);
+		return new String(output, StandardCharsets.UTF_8) + "exit code " + process.exitValue();
 	}
 
 	/** Compiles the generated implementation of the sample interface against the product jar and loads it. */

@@ -61,6 +61,7 @@ public class GeneratorIT {
 		assertNull(data.asMap(99));
 		assertEquals(3, data.count());
 		assertEquals(Arrays.asList("Cy"), data.namesInDeptOf(emp(0, null, "B")));
+		assertEquals(Arrays.asList("Cy"), data.namesInDeptOfOther(null, emp(0, null, "B")));
 		assertEquals(Arrays.asList("ANN", "BOB"), data.upperNamesUpTo(1));
 
 		assertEquals(1, data.move("C", 3));
@@ -112,7 +113,7 @@ public class GeneratorIT {
 		for (List<String> help : Arrays.asList(Arrays.<String>asList(), Arrays.asList("-?"))) {
 			String usage = Generation.run(help);
 			assertTrue(usage.contains("Usage: java") && usage.contains("-application com.ibm.pdq.tools.Generator")
-					&& usage.contains("-interface <interfaceName>"), usage);
+					&& usage.contains("-interface <interfaceName>") && usage.endsWith("exit code 0"), usage);
 		}
 		String errors = Generation.run(Arrays.asList("-rootPath", "/no/such/dir", "-url", "u1", "-url", "u2", "-bogus", "x",
 				"-xmlFile", "/no/such.xml", "-ignoreOrphanGetterSetterMethods", "maybe"));
@@ -122,6 +123,7 @@ public class GeneratorIT {
 				"'-ignoreOrphanGetterSetterMethods' expects true or false."})
 			assertTrue(errors.contains(message), message + " in " + errors);
 		assertFalse(errors.contains("succeeded"));
+		assertTrue(errors.endsWith("exit code 1"), errors);
 	}
 
 	@Test
@@ -131,7 +133,7 @@ public class GeneratorIT {
 		arguments.addAll(generation.connection());
 		String output = Generation.run(arguments);
 		assertTrue(output.contains("Generation for the Interface <com.ibm.pdq.tools.sample.BadData> failed.")
-				&& output.contains("Method missing") && output.contains("NO_SUCH_TABLE"), output);
+				&& output.contains("Method missing") && output.contains("NO_SUCH_TABLE") && output.endsWith("exit code 1"), output);
 
 		arguments.set(1, "com.ibm.pdq.tools.sample.RuleData");
 		output = Generation.run(arguments);
@@ -141,7 +143,7 @@ public class GeneratorIT {
 		assertTrue(output.contains("<com.ibm.pdq.tools.sample.RuleData> failed.") && output.contains("Public field is not valid with public accessor"), output);
 		arguments.addAll(Arrays.asList("-allowGetterSetterMethodWithPublicField", "true"));
 		output = Generation.run(arguments);
-		assertTrue(output.contains("<com.ibm.pdq.tools.sample.RuleData> succeeded."), output);
+		assertTrue(output.contains("<com.ibm.pdq.tools.sample.RuleData> succeeded.") && output.endsWith("exit code 0"), output);
 	}
 
 	@Test

@@ -41,9 +41,8 @@ public class StaticSqlIT {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
-		try {
-			new MethodStyleStaticBinder().runBind("1.2.9", properties, impl.getClassLoader(),
-					DriverManager.getConnection(generation.db2Url()), impl.getName());
+		try (Connection connection = DriverManager.getConnection(generation.db2Url())) {
+			new MethodStyleStaticBinder().runBind("1.2.9", properties, impl.getClassLoader(), connection, impl.getName());
 		} finally {
 			System.setOut(out);
 		}
@@ -110,7 +109,14 @@ public class StaticSqlIT {
 		assertTrue(bound.contains("pureQuery Bind Completed Successfully For com.ibm.pdq.tools.sample.EmpDataImpl"), bound);
 		Connection connection = DriverManager.getConnection(generation.db2Url());
 		assertEquals(Arrays.asList("PDQ.EmpData2 2 Package Origin: Java Program com.ibm.pdq.tools.sample.EmpDataImpl.java"), packages(connection));
-		bind(impl, generation, null);
+		ResultSet copy = connection.createStatement().executeQuery("SELECT STATEMENT FROM PDQSTUB.PACKAGES WHERE STATEMENT LIKE '% SELECT ID + %'");
+		assertTrue(copy.next());
+		assertTrue(copy.getString(1).startsWith("INSERT INTO EMP"), "an INSERT with a subselect is no cursor: " + copy.getString(1));
+		// the caller's connection binds each class named, and stays open
+		try (Connection caller = DriverManager.getConnection(generation.db2Url())) {
+			new MethodStyleStaticBinder().runBind("1.2.9", new Properties(), impl.getClassLoader(), caller, impl.getName(), impl.getName());
+			assertFalse(caller.isClosed());
+		}
 		assertEquals(4, packages(connection).size());
 		assertTrue(packages(connection).get(3).startsWith("PDQ.EmpData4 4"));
 

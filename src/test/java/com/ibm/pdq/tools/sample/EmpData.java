@@ -33,6 +33,9 @@ public interface EmpData {
 	@Select(sql = "SELECT NAME FROM EMP WHERE DEPT = ?1.dept ORDER BY ID")
 	List<String> namesInDeptOf(Emp emp);
 
+	@Select(sql = "SELECT NAME FROM EMP WHERE DEPT = ?2.dept ORDER BY ID")
+	List<String> namesInDeptOfOther(Emp emp, Emp other);
+
 	@Select(sql = "SELECT NAME FROM EMP WHERE ID <= ? ORDER BY ID")
 	@Handler(rowHandler = Handlers.UpperCase.class, parameterHandler = Handlers.Doubling.class)
 	List<String> upperNamesUpTo(int half);
@@ -42,6 +45,9 @@ public interface EmpData {
 
 	@Update(sql = "INSERT INTO EMP (ID, NAME, DEPT) VALUES (:id, :fullName, :dept)")
 	int[] insertAll(List<Emp> emps);
+
+	@Update(sql = "INSERT INTO EMP (ID, NAME, DEPT) SELECT ID + ?, NAME, DEPT FROM EMP WHERE ID = ?")
+	int copy(int offset, int id);
 
 	@Update(sql = "INSERT INTO EMP (ID, NAME, DEPT) VALUES (:id, :fullName, :dept)")
 	int[] insertArray(Emp[] emps);

@@ -81,6 +81,8 @@ public class ASTProcessor {
 			if (((AbstractTypeDeclaration) type).getName().getIdentifier().equals(className.substring(className.lastIndexOf('.') + 1)))
 				typeDeclaration = (TypeDeclaration) type;
 		}
+		if (typeDeclaration == null)
+			throw new GenerationException("The interface " + className + " is not a top-level type of its source file", null, null, null);
 		classInfo.setTypeName(typeDeclaration.getName().getIdentifier());
 		classInfo.setPackageName(unit[0].getPackage() == null ? "" : unit[0].getPackage().getName().getFullyQualifiedName());
 

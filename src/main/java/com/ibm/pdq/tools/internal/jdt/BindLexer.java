@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 public class BindLexer {
 
-	static final String COMMENTS = "/\\*[^\\Q*/\\E]*\\*/";
+	static final String COMMENTS = "/\\*.*?\\*/";
 	/**
 	 * Allows -- style comment through next newline group.
 	 */
@@ -19,7 +19,7 @@ public class BindLexer {
 	static final String FETCH_FIRST_CLAUSE =
 		"FETCH" + COMMENTS_OR_WHITESPACE + "FIRST" + COMMENTS_OR_WHITESPACE + "([0-9]+" + COMMENTS_OR_WHITESPACE + ")?" + "ROWS?" + COMMENTS_OR_WHITESPACE + "ONLY"; //$NON-NLS-1$ //$NON-NLS-2$
 	static final String FETCH_FIRST_ONE_CLAUSE =
-		"FETCH" + COMMENTS_OR_WHITESPACE + "FIRST" + COMMENTS_OR_WHITESPACE + "([1]+" + COMMENTS_OR_WHITESPACE + ")?" + "ROWS?" + COMMENTS_OR_WHITESPACE + "ONLY"; //$NON-NLS-1$ //$NON-NLS-2$
+		"FETCH" + COMMENTS_OR_WHITESPACE + "FIRST" + COMMENTS_OR_WHITESPACE + "(1" + COMMENTS_OR_WHITESPACE + ")?" + "ROWS?" + COMMENTS_OR_WHITESPACE + "ONLY"; //$NON-NLS-1$ //$NON-NLS-2$
 	static final String CONTAINS_FETCH_FIRST =
 		".+" + FETCH_FIRST_CLAUSE + ".*";
 	static final String FETCH_FIRST_ROW = "FETCH FIRST ROW ONLY";
@@ -52,14 +52,14 @@ public class BindLexer {
 	public static final String QUOTED_LINE_END = "\\n\" +";
 
 	static final String SUBSTATEMENT =
-		"\\(" + "[^)]*" + "\\)";
+		"\\(" + "[^()]*" + "\\)";
 	static final String DELIMITED_IDENTIFIER_SINGLE =
 		"'" + "[^']*" + "'";
 	static final String DELIMITED_IDENTIFIER_DOUBLE =
 		"\"" + "[^\"]*" + "\"";
 	static final String FROM =
 		COMMENTS_OR_WHITESPACE + "FROM" + COMMENTS_OR_WHITESPACE;
-	static final String SIMPLE_FROM = "FROM";
+	static final String SIMPLE_FROM = "\\bFROM\\b";
 
 	public static final int patternFlags =
 		Pattern.DOTALL |//exp to allow arbitrary CR/LF chars in select text
@@ -183,7 +183,12 @@ public class BindLexer {
 		for (int[] range : ignoreRanges) {
 			stripped = replaceRangeWithWhitespace(range, stripped);
 		}
-		stripped = replaceMatchWithWhitespace(regExPatternSubstatement, stripped);
+		// blank the innermost parentheses first, until none is left
+		String outer;
+		do {
+			outer = stripped;
+			stripped = replaceMatchWithWhitespace(regExPatternSubstatement, stripped);
+		} while (!stripped.equals(outer));
 		return stripped;
 	}
 
@@ -370,7 +375,7 @@ public class BindLexer {
 
 	private static String addNewOuterFetchFirst(String sql) {
 		String retVal = sql + " " + FETCH_FIRST_ROW;
-		Matcher statementCloseMatcher = regExPatternSelectStatementClose.matcher(sql);
+		Matcher statementCloseMatcher = regExPatternSelectStatementClose.matcher(getStrippedStringForFromSearch(sql, getIgnoreRanges(sql)));
 		if (statementCloseMatcher.find()) {
 			int insertionIndex = statementCloseMatcher.start();
 			retVal = sql.substring(0, insertionIndex) + " " + FETCH_FIRST_ROW + " " + sql.substring(insertionIndex);

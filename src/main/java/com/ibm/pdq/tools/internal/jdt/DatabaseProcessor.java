@@ -31,6 +31,7 @@ public class DatabaseProcessor {
 	private Properties properties_;
 	private ClassLoader classLoader_;
 	private Driver databaseDriver_;
+	private boolean ownConnection_; // opened here, so closed here
 
 	public DatabaseProcessor(ClassInfo classInfo, Properties generationProperties,
 			Connection connection) {
@@ -45,15 +46,25 @@ public class DatabaseProcessor {
 			else
 				connection_ = connection;
 		}
+		ownConnection_ = connection_ != connection;
 
 	}
 
 	public void processInfo() {
-		classInfo_.setGenerateStaticArtifacts(checkIfConnectedToDb2(connection_));
-		getInformationForStaticArtifacts(connection_);
-		List<MethodInfo> methods = classInfo_.getListOfMethods();
-		for (MethodInfo methodInfo : methods) {
-			processMethod(methodInfo);
+		try {
+			classInfo_.setGenerateStaticArtifacts(checkIfConnectedToDb2(connection_));
+			getInformationForStaticArtifacts(connection_);
+			List<MethodInfo> methods = classInfo_.getListOfMethods();
+			for (MethodInfo methodInfo : methods) {
+				processMethod(methodInfo);
+			}
+		} finally {
+			try {
+				if (ownConnection_)
+					connection_.close();
+			} catch (SQLException e) {
+				// We do not want to throw here
+			}
 		}
 	}
 
@@ -75,9 +86,12 @@ public class DatabaseProcessor {
 		}
 
 		PreparedStatement pstmt = getPreparedStatement(sql, connection_, methodInfo);
-		processResultSetMetadata(methodInfo, pstmt);
-		processParameterMetadata(methodInfo, pstmt);
-		closePreparedStatement(pstmt);
+		try {
+			processResultSetMetadata(methodInfo, pstmt);
+			processParameterMetadata(methodInfo, pstmt);
+		} finally {
+			closePreparedStatement(pstmt);
+		}
 	}
 
 	private void closePreparedStatement(PreparedStatement pstmt) {
@@ -241,6 +255,8 @@ public class DatabaseProcessor {
 			throw new GenerationException("Unable to establish a connection with url <" + url
 					+ ">, username <" + username + ">, and the supplied password.  ", e, null, null);
 		}
+		if (connection == null)
+			throw new GenerationException("The JDBC driver '" + driverName + "' does not accept the url <" + url + ">.  ", null, null, null);
 		long endTime = System.currentTimeMillis();
 		System.out.println("Time to create connection " + (endTime - startTime));
 
@@ -364,7 +380,7 @@ public class DatabaseProcessor {
 
 		if (actualVersionLevel > baseVersionLevel)
 			return true;
-		else if (actualVersionLevel == baseVersionLevel && actualReleaseLevel > baseReleaseLevel)
+		else if (actualVersionLevel == baseVersionLevel && actualReleaseLevel >= baseReleaseLevel)
 			return true;
 		else
 			return false;

@@ -44,27 +44,29 @@ public class Generator extends PureQueryGenerator {
 		long endTime = System.currentTimeMillis();
 		System.out.println("Time to initilize workspace " + (endTime - startTime));
 
-		// Now generate the pureQuery code
-		startTime = System.currentTimeMillis();
-		String code = generateCode(generationProperties, javaProject, interfaceClassName, classInfo,
-				null);
+		try {
+			// Now generate the pureQuery code
+			startTime = System.currentTimeMillis();
+			String code = generateCode(generationProperties, javaProject, interfaceClassName, classInfo,
+					null);
 
-		// Will dump the code
-		CodeDumper codeDumper = new CodeDumper(projLoc, classInfo);
-		codeDumper.outputCode(code);
+			// Will dump the code
+			CodeDumper codeDumper = new CodeDumper(projLoc, classInfo);
+			codeDumper.outputCode(code);
 
-		endTime = System.currentTimeMillis();
-		System.out.println("Time to generate and dump code " + (endTime - startTime));
-
-		// Will delete the project
-		startTime = System.currentTimeMillis();
-		// Will check for the noCleanup option. If present we will not delete the
-		// pureQueryGenProject
-		String noCleanup = generationProperties.getProperty("noCleanup");
-		if (noCleanup == null || !noCleanup.equals("true"))
-			processor.cleanup(javaProject);
-		endTime = System.currentTimeMillis();
-		System.out.println("Time to delete project " + (endTime - startTime));
+			endTime = System.currentTimeMillis();
+			System.out.println("Time to generate and dump code " + (endTime - startTime));
+		} finally {
+			// Will delete the project, whether the generation succeeded or failed
+			startTime = System.currentTimeMillis();
+			// Will check for the noCleanup option. If present we will not delete the
+			// pureQueryGenProject
+			String noCleanup = generationProperties.getProperty("noCleanup");
+			if (noCleanup == null || !noCleanup.equals("true"))
+				processor.cleanup(javaProject);
+			endTime = System.currentTimeMillis();
+			System.out.println("Time to delete project " + (endTime - startTime));
+		}
 
 	}
 

@@ -241,7 +241,7 @@ public class NodeProcessor {
         if (typeInfo.getJavaType() == JavaType.BEAN) {
             typeInfo.setBeanType(true);
         }
-        if (packageName != null && packageName.startsWith("java.lang.")) {
+        if ("java.lang".equals(packageName)) {
             String typeName = typeInfo.getTypeName();
             if ("Integer".equals(typeName) || "Short".equals(typeName) || "Float".equals(typeName)
                     || "Double".equals(typeName) || "Character".equals(typeName)

@@ -117,9 +117,10 @@ public class ParameterHandlerGenerator
 		int parameterPosition0B = 0; // this is the java parameter position zero based
 		String hostVariableName = null; // this is the host variable name
 		
-		// cast object to map only once in handler
-		boolean[] generateMapCast = new boolean[numParms];
-		boolean[] generateBeanCast = new boolean[numParms];
+		// cast object to map only once in handler: one flag a Java parameter
+		int numJavaParms = (parameterList == null) ? 0 : parameterList.size();
+		boolean[] generateMapCast = new boolean[numJavaParms];
+		boolean[] generateBeanCast = new boolean[numJavaParms];
 		
 		TypeInfo typeInfo = null;
 		
