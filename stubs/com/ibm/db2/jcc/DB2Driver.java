@@ -195,18 +195,16 @@ public class DB2Driver implements Driver {
 			Class<?>[] types = derby instanceof CallableStatement ? new Class<?>[] {CallableStatement.class, DB2PreparedStatement.class}
 					: new Class<?>[] {DB2PreparedStatement.class};
 			return Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), types, new InvocationHandler() {
-				private int updateCount_ = -1;
-
 				public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 					String name = method.getName();
 					if (name.equals("getResultSetColumnMetaData"))
 						return columnMetaData(derby.getMetaData());
 					if (generatedKeys && name.equals("executeQuery") && args == null) {
-						updateCount_ = derby.executeUpdate();
+						derby.executeUpdate();
 						return derby.getGeneratedKeys();
 					}
 					if (generatedKeys && name.equals("getUpdateCount"))
-						return updateCount_;
+						return -1; // as after any query
 					return DB2Driver.invoke(derby, method, args);
 				}
 			});

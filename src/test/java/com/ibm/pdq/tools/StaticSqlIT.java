@@ -3,7 +3,10 @@ package com.ibm.pdq.tools;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.db2.jcc.DB2Wrapper;
+import com.ibm.db2.jcc.PDQConnection;
 import com.ibm.pdq.runtime.exception.DataRuntimeException;
+import com.ibm.pdq.runtime.internal.db.PDQConnectionCallbackImpl;
+import com.ibm.pdq.runtime.internal.db.StatementDescriptorImpl;
 import com.ibm.pdq.tools.internal.jdt.MethodStyleStaticBinder;
 import com.ibm.pdq.tools.sample.Emp;
 import com.ibm.pdq.tools.sample.EmpData;
@@ -14,8 +17,10 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +76,28 @@ public class StaticSqlIT {
 		});
 	}
 
+	/** The JCC callback prepares a bound statement with the cursor that the caller asks for. */
+	private static void preparesTheRequestedCursor(Class<?> impl, Connection connection) throws Exception {
+		PDQConnectionCallbackImpl callback = PDQConnectionCallbackImpl.pdqConnectionCallbackInstance_;
+		PDQConnectionCallbackImpl.threadLocalContext_.set((StatementDescriptorImpl) impl.getField("byDeptStatementDescriptor").get(null));
+		try {
+			PreparedStatement scrollable = callback.prepareStatement((PDQConnection) connection, null,
+					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, scrollable.getResultSetType());
+			PreparedStatement held = callback.prepareStatement((PDQConnection) connection, null,
+					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE, ResultSet.HOLD_CURSORS_OVER_COMMIT);
+			assertEquals(ResultSet.CONCUR_UPDATABLE, held.getResultSetConcurrency());
+			assertEquals(ResultSet.HOLD_CURSORS_OVER_COMMIT, held.getResultSetHoldability());
+			PDQConnectionCallbackImpl.threadLocalContext_.set((StatementDescriptorImpl) impl.getField("addAndListStatementDescriptor").get(null));
+			CallableStatement call = callback.prepareCall((PDQConnection) connection, null,
+					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY, ResultSet.CLOSE_CURSORS_AT_COMMIT);
+			assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, call.getResultSetType());
+			assertEquals(ResultSet.CLOSE_CURSORS_AT_COMMIT, call.getResultSetHoldability());
+		} finally {
+			PDQConnectionCallbackImpl.threadLocalContext_.remove();
+		}
+	}
+
 	private static EmpData create(Class<?> impl, Connection connection) throws Exception {
 		return (EmpData) impl.getConstructor(Connection.class).newInstance(connection);
 	}
@@ -124,6 +151,7 @@ public class StaticSqlIT {
 		run(create(impl, wrap(connection, Connection.class, DB2Wrapper.class)), 21);
 		Connection plain = wrap(connection, Connection.class);
 		run(create(impl, plain), 22);
+		preparesTheRequestedCursor(impl, connection);
 
 		connection.createStatement().executeUpdate("UPDATE PDQSTUB.PACKAGES SET TOKEN = 'ffff' WHERE NAME = 'EmpData2'");
 		DataRuntimeException e = assertThrows(DataRuntimeException.class, () -> create(impl, connection).count());

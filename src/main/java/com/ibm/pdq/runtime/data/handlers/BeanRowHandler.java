@@ -37,8 +37,9 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 	
 	// The following is used to track processing information between invocations of handle(). 
 	// Should prevent the need to redo the same work with the same objects. We detect switches 
-	// based on hashcodes for the resultSet objects.
+	// based on hashcodes for the resultSet objects, and on the column-name array given.
 	protected int currentRSHashCode_ = -1;
+	protected String[] currentColumnNameArray_ = null;
 	protected int rsColumnCount_ = 0;
 	protected String[] rsColumnLabels_ = null;
 	protected boolean isBeanAssignableColumn1_ = false;
@@ -103,7 +104,7 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 	 * @throws SQLException in case of an underlying error
 	 */
 	public void updateBean(ResultSet resultSet, Object beanClass, String[] columnNameArray) throws SQLException {
-		if (resultSet.hashCode() != currentRSHashCode_){
+		if (resultSet.hashCode() != currentRSHashCode_ || columnNameArray != currentColumnNameArray_){
 			this.gatherProcessingInformation(resultSet, columnNameArray);
 		}
 		
@@ -171,7 +172,7 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 	 * @throws SQLException in case of an underlying error
 	 */
 	public T handle(ResultSet resultSet, T beanObject) throws SQLException {
-		if (resultSet.hashCode() != currentRSHashCode_){
+		if (resultSet.hashCode() != currentRSHashCode_ || currentColumnNameArray_ != null){
 			this.gatherProcessingInformation(resultSet, null);
 		}
 		
@@ -204,6 +205,7 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 	 */
 	private void gatherProcessingInformation(ResultSet resultSet, String[] columnNameArray) throws SQLException{
 		currentRSHashCode_ = resultSet.hashCode();
+		currentColumnNameArray_ = columnNameArray;
 		isBeanAssignableColumn1_ = false;
 		
 		ResultSetMetaData currentRSMetaData = resultSet.getMetaData();
@@ -232,7 +234,7 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 			BeanPropertyInformation propertyInfo = null;
 			
 			for (int i = 1; i <= rsColumnCount_; i++) {
-				rsColumnLabels_[i - 1] = (columnNameArray != null) ? columnNameArray[i - 1] : currentRSMetaData.getColumnLabel(i);
+				rsColumnLabels_[i - 1] = (columnNameArray != null && i <= columnNameArray.length) ? columnNameArray[i - 1] : currentRSMetaData.getColumnLabel(i);
 				
 				propertyInfo = beanProperties_.get(rsColumnLabels_[i - 1].toLowerCase());
 				if (propertyInfo != null){

@@ -343,7 +343,7 @@ public abstract class DataImpl implements GeneratorData
 	public <T> T call(String sql, CallHandlerWithParameters<T> h, Object... parameters)
 	{
 		if (logger_ != null) logger_.enter(this, "call",sql, h, parameters);
-		StatementDescriptorImpl descriptor = buildInlineStatementDescriptor_("call(java.lang.String,com.ibm.pdq.runtime.handlers.CallHandler<T>,java.lang.Object[])", sql, null, parameters);
+		StatementDescriptorImpl descriptor = buildInlineStatementDescriptor_("call(java.lang.String,com.ibm.pdq.runtime.handlers.CallHandlerWithParameters<T>,java.lang.Object[])", sql, null, parameters);
 		callHookPre(descriptor, parameters);
 		T result = call_(sql, h, descriptor, parameters);
 		callHookPost(descriptor, result, parameters);

@@ -23,10 +23,15 @@ public class DataResultSet implements ResultSet {
 	}
 
 	public void close() throws SQLException {
+		if (resultSet_.isClosed())
+			return;
 		Statement statement = resultSet_.getStatement();
-		resultSet_.close();
-		if (statement != null)
-			statement.close();
+		try {
+			resultSet_.close();
+		} finally {
+			if (statement != null)
+				statement.close();
+		}
 	}
 
 	public boolean absolute(int p0) throws SQLException { return resultSet_.absolute(p0); }

@@ -157,7 +157,7 @@ public class EscapeLexer
 		// single quote string support doesn't support nested quotes, the double single quote '' is required for this
 		if (currentChar_== '\'')
 		{
-			if  (blockCommentDepth_ == 0 && !inLineComment_)  // should ignore this quote if in a comment
+			if  (blockCommentDepth_ == 0 && !inLineComment_ && !inDoubleQuotedString_)  // should ignore this quote if in a comment or a double quote string
 				inSingleQuotedString_ = !inSingleQuotedString_;
 		}
 		if (!inSingleQuotedString_)

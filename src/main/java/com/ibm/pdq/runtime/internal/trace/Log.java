@@ -42,7 +42,7 @@ public class Log
    * 
    * @return the DataLogger
    */
-  public static DataLogger getLogger() 
+  public static synchronized DataLogger getLogger() 
   {
     if (!loggerInitialized_) 
     {
@@ -120,7 +120,13 @@ public class Log
       // if the lazy file handler setting is set, then add it
       bufferSize = props.getProperty("pdq.log.lazy.buffer");
       if(null != bufferSize && bufferSize.trim().length() > 0) {
-        int size = Integer.parseInt(bufferSize.trim());
+        int size;
+        try {
+          size = Integer.parseInt(bufferSize.trim());
+        } catch (NumberFormatException e) {
+          if (handler != null) handler.close();
+          throw e;
+        }
         if(size > 0 && handler != null)
         {
           memHandler = new MemoryHandler(handler, size, Level.SEVERE);

@@ -10,6 +10,7 @@ import com.ibm.pdq.runtime.Db;
 import com.ibm.pdq.runtime.exception.DataRuntimeException;
 import com.ibm.pdq.runtime.internal.db.JdbcData;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Iterator;
 
@@ -55,6 +56,17 @@ public class MappingRulesTest {
 		Annotated byKey = new Annotated();
 		byKey.setWho("Di");
 		assertEquals(4, data.queryFirst("SELECT ID FROM EMP WHERE NAME = :name", byKey).get("ID"));
+	}
+
+	@Test
+	void givenColumnNamesNameTheFirstColumns() throws SQLException {
+		ResultSet rs = data.queryResults("SELECT ID, NAME FROM EMP WHERE ID = 3");
+		assertTrue(rs.next());
+		Db.Emp emp = new Db.Emp();
+		new BeanRowHandler<Db.Emp>(Db.Emp.class).updateBean(rs, emp, new String[] {"salary"});
+		assertEquals(3, emp.getSalary());
+		assertNull(emp.getName());
+		rs.close();
 	}
 
 	@Test

@@ -41,6 +41,10 @@ public class EscapeLexerTest {
 		String sql = "SELECT ':x', \"?\" /* ? :y */ FROM T -- ?\n WHERE A = ?";
 		assertEquals(sql, new EscapeLexer(sql).parseSql(info));
 		assertEquals(1, info.getSqlParameterInfo().size());
+
+		info = new ParameterInfoArray();
+		new EscapeLexer("SELECT \"it's\" FROM T WHERE A = ?").parseSql(info);
+		assertEquals(1, info.getSqlParameterInfo().size(), "an apostrophe in a double-quoted identifier");
 	}
 
 	@Test
