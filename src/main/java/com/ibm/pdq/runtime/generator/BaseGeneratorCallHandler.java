@@ -21,8 +21,8 @@ public class BaseGeneratorCallHandler<T> implements CallHandlerWithParameters<T>
      * Creates a {@link StoredProcedureResult} for the called statement and prepares it for reading results.
      */
     public StoredProcedureResult getStoredProcedureResult(CallableStatement cstmt,
-            StatementDescriptor statemendDescriptor, Object... parameters) throws SQLException {
-        BaseStoredProcedureResult storedProcedureResult = new BaseStoredProcedureResult((StatementDescriptorImpl) statemendDescriptor, cstmt, parameters);
+            StatementDescriptor statementDescriptor, Object... parameters) throws SQLException {
+        BaseStoredProcedureResult storedProcedureResult = new BaseStoredProcedureResult((StatementDescriptorImpl) statementDescriptor, cstmt, parameters);
         storedProcedureResult.setupForResults(cstmt);
         return storedProcedureResult;
     }

@@ -24,10 +24,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-    public void setString(PreparedStatement stmt, int column, int sqlType, String paramerer) throws SQLException {
+    public void setString(PreparedStatement stmt, int column, int sqlType, String parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setString(column, paramerer);
+        if (parameter != null)
+            stmt.setString(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -37,10 +37,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-    public void setLong(PreparedStatement stmt, int column, int sqlType, Long paramerer) throws SQLException {
+    public void setLong(PreparedStatement stmt, int column, int sqlType, Long parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setLong(column, paramerer);
+        if (parameter != null)
+            stmt.setLong(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -50,10 +50,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-    public void setBytes(PreparedStatement stmt, int column, int sqlType, byte[] paramerer) throws SQLException {
+    public void setBytes(PreparedStatement stmt, int column, int sqlType, byte[] parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setBytes(column, paramerer);
+        if (parameter != null)
+            stmt.setBytes(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -62,23 +62,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-    public void setBoolean(PreparedStatement stmt, int column, int sqlType, Boolean paramerer) throws SQLException {
+    public void setBoolean(PreparedStatement stmt, int column, int sqlType, Boolean parameter) throws SQLException {
         
-        if (paramerer != null)
-            stmt.setBoolean(column, paramerer);
-        else {
-            setNull(stmt, column, sqlType);
-        }
-        
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    public void setBlob(PreparedStatement stmt, int column, int sqlType, Blob paramerer) throws SQLException {
-
-        if (paramerer != null)
-            stmt.setBlob(column, paramerer);
+        if (parameter != null)
+            stmt.setBoolean(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -88,10 +75,23 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-    public void setClob(PreparedStatement stmt, int column, int sqlType, Clob paramerer) throws SQLException {
+    public void setBlob(PreparedStatement stmt, int column, int sqlType, Blob parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setClob(column, paramerer);
+        if (parameter != null)
+            stmt.setBlob(column, parameter);
+        else {
+            setNull(stmt, column, sqlType);
+        }
+        
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public void setClob(PreparedStatement stmt, int column, int sqlType, Clob parameter) throws SQLException {
+
+        if (parameter != null)
+            stmt.setClob(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -100,9 +100,9 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-    public void setDate(PreparedStatement stmt, int column, int sqlType, Date paramerer) throws SQLException {
-        if (paramerer != null)
-            stmt.setDate(column, paramerer);
+    public void setDate(PreparedStatement stmt, int column, int sqlType, Date parameter) throws SQLException {
+        if (parameter != null)
+            stmt.setDate(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -111,10 +111,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-     public void setBigDecimal(PreparedStatement stmt, int column, int sqlType, BigDecimal paramerer) throws SQLException {
+     public void setBigDecimal(PreparedStatement stmt, int column, int sqlType, BigDecimal parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setBigDecimal(column, paramerer);
+        if (parameter != null)
+            stmt.setBigDecimal(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -124,10 +124,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
      /**
       * {@inheritDoc}
       */
-    public void setDouble(PreparedStatement stmt, int column, int sqlType, Double paramerer) throws SQLException {
+    public void setDouble(PreparedStatement stmt, int column, int sqlType, Double parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setDouble(column, paramerer);
+        if (parameter != null)
+            stmt.setDouble(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -136,10 +136,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-     public void setInteger(PreparedStatement stmt, int column, int sqlType, Integer paramerer) throws SQLException {
+     public void setInteger(PreparedStatement stmt, int column, int sqlType, Integer parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setInt(column, paramerer);
+        if (parameter != null)
+            stmt.setInt(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -149,10 +149,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
      /**
       * {@inheritDoc}
       */
-    public void setFloat(PreparedStatement stmt, int column, int sqlType, Float paramerer) throws SQLException {
+    public void setFloat(PreparedStatement stmt, int column, int sqlType, Float parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setFloat(column, paramerer);
+        if (parameter != null)
+            stmt.setFloat(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -162,10 +162,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-    public void setShort(PreparedStatement stmt, int column, int sqlType, Short paramerer) throws SQLException {
+    public void setShort(PreparedStatement stmt, int column, int sqlType, Short parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setShort(column, paramerer);
+        if (parameter != null)
+            stmt.setShort(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -174,10 +174,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-     public void setTime(PreparedStatement stmt, int column, int sqlType, Time paramerer) throws SQLException {
+     public void setTime(PreparedStatement stmt, int column, int sqlType, Time parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setTime(column, paramerer);
+        if (parameter != null)
+            stmt.setTime(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -187,10 +187,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
      /**
       * {@inheritDoc}
       */
-    public void setTimestamp(PreparedStatement stmt, int column, int sqlType, Timestamp paramerer) throws SQLException {
+    public void setTimestamp(PreparedStatement stmt, int column, int sqlType, Timestamp parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setTimestamp(column, paramerer);
+        if (parameter != null)
+            stmt.setTimestamp(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -199,10 +199,10 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-    public void setByte(PreparedStatement stmt, int column, int sqlType, Byte paramerer) throws SQLException {
+    public void setByte(PreparedStatement stmt, int column, int sqlType, Byte parameter) throws SQLException {
 
-        if (paramerer != null)
-            stmt.setByte(column, paramerer);
+        if (parameter != null)
+            stmt.setByte(column, parameter);
         else {
             setNull(stmt, column, sqlType);
         }
@@ -211,11 +211,11 @@ public abstract class BaseParameterHandler implements ParameterHandler {
     /**
      * {@inheritDoc}
      */
-    public void setObject(PreparedStatement stmt, int column, int sqlType, Object paramerer,
+    public void setObject(PreparedStatement stmt, int column, int sqlType, Object parameter,
             int scale) throws SQLException {
            
-        if (paramerer != null)
-            stmt.setObject(column, paramerer, sqlType, scale);
+        if (parameter != null)
+            stmt.setObject(column, parameter, sqlType, scale);
         else {
             setNull(stmt, column, sqlType);
         }

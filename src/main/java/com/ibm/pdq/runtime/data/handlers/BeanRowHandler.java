@@ -82,12 +82,12 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 	 * calling updateObject for each column.
 	 * 
 	 * @param resultSet the result set to be processed
-	 * @param beanClass the bean
+	 * @param bean the bean
 	 * @throws SQLException in case of an underlying error
 	 */
-	private void updateX(ResultSet resultSet, T beanClass) throws SQLException {
+	private void updateAllColumns(ResultSet resultSet, T bean) throws SQLException {
 		for (int i = 1; i <= rsColumnCount_; i++) {
-			this.updateObject(rsColumnLabels_[i - 1].toLowerCase(), resultSet, beanClass, i);
+			this.updateObject(rsColumnLabels_[i - 1].toLowerCase(), resultSet, bean, i);
 		}
 	}
 	
@@ -99,22 +99,22 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 	 * resultSet.  Otherwise, the columns are taken from the columnNameArray.  
 	 * 
 	 * @param resultSet the result set to be processed
-	 * @param beanClass the bean
+	 * @param bean the bean
 	 * @param columnNameArray the array of columns to use from the resultSet.  Can be null
 	 * @throws SQLException in case of an underlying error
 	 */
-	public void updateBean(ResultSet resultSet, Object beanClass, String[] columnNameArray) throws SQLException {
+	public void updateBean(ResultSet resultSet, Object bean, String[] columnNameArray) throws SQLException {
 		if (resultSet.hashCode() != currentRSHashCode_ || columnNameArray != currentColumnNameArray_){
 			this.gatherProcessingInformation(resultSet, columnNameArray);
 		}
 		
 		if (columnNameArray==null){
-			this.updateX(resultSet, (T)beanClass);
+			this.updateAllColumns(resultSet, (T)bean);
 		} else {
 			int columnCount = columnNameArray.length;
 			
 			for (int i = 1; i <= columnCount; i++) {
-				this.updateObject(columnNameArray[i - 1], resultSet, beanClass, i);
+				this.updateObject(columnNameArray[i - 1], resultSet, bean, i);
 			}
 		}
 	}
@@ -128,11 +128,11 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 	 * 
 	 * @param columnName the column name of the field to be updated
 	 * @param resultSet the result set to be processed
-	 * @param beanClass the bean
+	 * @param bean the bean
 	 * @param columnIndex the column index within the columns of the resultSet to be processed
 	 * @throws SQLException in case of an underlying error
 	 */
-	private void updateObject(String columnName, ResultSet resultSet, Object beanClass, int columnIndex) throws SQLException {
+	private void updateObject(String columnName, ResultSet resultSet, Object bean, int columnIndex) throws SQLException {
 		if (updateStrategies_[columnIndex-1] == UpdateStrategy.NOUPDATE){
 			return;
 		}
@@ -145,14 +145,14 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 			if (updateStrategies_[columnIndex-1] == UpdateStrategy.GENERIC){
 				args = resultSet.getObject(columnIndex);
 				
-				genericSetMethod_.invoke(beanClass, new Object[] {columnName.toLowerCase(), args});
+				genericSetMethod_.invoke(bean, new Object[] {columnName.toLowerCase(), args});
 			} else {
 				args = this.getColumnValue(resultSet, columnIndex, columnTypes_[columnIndex-1]);
 				
 				if (updateStrategies_[columnIndex-1] == UpdateStrategy.METHOD) {
-					writeMethods_[columnIndex - 1].invoke(beanClass, new Object[] {args});
+					writeMethods_[columnIndex - 1].invoke(bean, new Object[] {args});
 				} else if (updateStrategies_[columnIndex-1] == UpdateStrategy.FIELD) {
-					fields_[columnIndex - 1].set(beanClass, args);
+					fields_[columnIndex - 1].set(bean, args);
 				}
 			}
 		} catch (Exception ex) {
@@ -184,7 +184,7 @@ public class BeanRowHandler<T> implements RowHandler<T> {
 				if (beanObject == null){
 					beanObject = beanClass_.newInstance();
 				}
-				this.updateX(resultSet, beanObject);
+				this.updateAllColumns(resultSet, beanObject);
 					
 				return beanObject;
 			}

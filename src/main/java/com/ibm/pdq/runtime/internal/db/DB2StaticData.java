@@ -167,7 +167,7 @@ public class DB2StaticData extends JdbcData {
             Object[] inputArray = getInputArrayForStatement(statementDescriptorImpl);
             retStmt = ((PDQConnection) this.connection_).preparePDQStaticStatement(statementDescriptor.getProcessedSql(),
                 statementDescriptorImpl.getSection(), statementDescriptorImpl.getPackageName(),
-                statementDescriptorImpl.getConsistancyToken(), java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY, java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT,
+                statementDescriptorImpl.getConsistencyToken(), java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY, java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT,
                 SQLJPackage.getPackageIsolationNumber(this.connection_.getTransactionIsolation()), inputArray);
             
         } else if (this.innerPdqConnection_ != null) {
@@ -296,7 +296,7 @@ public class DB2StaticData extends JdbcData {
             Object[] inputArray = getInputArrayForCall(statementDescriptorImpl);
             retStmt = ((PDQConnection) this.connection_).preparePDQStaticCallStatement(statementDescriptorImpl.getProcessedSql(),
                 statementDescriptorImpl.getSection(), statementDescriptorImpl.getPackageName(),
-                statementDescriptorImpl.getConsistancyToken(), java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY, java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT,
+                statementDescriptorImpl.getConsistencyToken(), java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY, java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT,
                 SQLJPackage.getPackageIsolationNumber(this.connection_.getTransactionIsolation()), inputArray);
             
         } else if (this.innerPdqConnection_ != null) {

@@ -504,10 +504,10 @@ public abstract class DataImpl implements GeneratorData
 	/**
 	 * Calls the "post" method of the registered hook (if any)
 	 */
-	private void callHookPost(StatementDescriptor descriptor, Object resultSet, Object... parameters)
+	private void callHookPost(StatementDescriptor descriptor, Object returnValue, Object... parameters)
 	{
 		if (null != hook_)
-			hook_.post(descriptor.getMethodNameAndParameterTypesString(), this, resultSet, descriptor.getSqlStatementType(), parameters);
+			hook_.post(descriptor.getMethodNameAndParameterTypesString(), this, returnValue, descriptor.getSqlStatementType(), parameters);
 	}
 
 

@@ -55,7 +55,7 @@ public class IntrospectionParameterHandler implements ParameterHandler {
 			type = JdbcData.InputParameterType.INPUT_PARAMETERS_AS_OBJECT_MAP;
 		else if (isBean(parameter))
 			type = JdbcData.InputParameterType.INPUT_PARAMETERS_AS_BEAN;
-		statementDescriptor_.getMethodInfoArray().getParameterTypeinMethod().add(type);
+		statementDescriptor_.getMethodInfoArray().getParameterTypeInMethod().add(type);
 
 		SqlStatementType statementType = statementDescriptor_.getSqlStatementType();
 		if (type == JdbcData.InputParameterType.INPUT_PARAMETERS_AS_BEAN

@@ -62,7 +62,7 @@ public class PDQConnectionCallbackImpl implements PDQConnectionCallback {
             Object[] inputArray = DB2StaticData.getInputArrayForStatement(currentContext);
             prepStmt = conn.preparePDQStaticStatement(currentContext.getProcessedSql(), 
                 currentContext.getSection(), currentContext.getPackageName(), 
-                currentContext.getConsistancyToken(), java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY, java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT,
+                currentContext.getConsistencyToken(), java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY, java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT,
                     SQLJPackage.getPackageIsolationNumber(((Connection)conn).getTransactionIsolation()), inputArray);
         }
 
@@ -156,7 +156,7 @@ public class PDQConnectionCallbackImpl implements PDQConnectionCallback {
             Object[] inputArray = DB2StaticData.getInputArrayForStatement(currentContext);
             prepStmt = conn.preparePDQStaticStatement(currentContext.getProcessedSql(), 
                 currentContext.getSection(), currentContext.getPackageName(), 
-                currentContext.getConsistancyToken(), resultSetType, resultSetConcurrency, java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT,
+                currentContext.getConsistencyToken(), resultSetType, resultSetConcurrency, java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT,
                     SQLJPackage.getPackageIsolationNumber(((Connection)conn).getTransactionIsolation()), inputArray);
         }
         return prepStmt;
@@ -196,7 +196,7 @@ public class PDQConnectionCallbackImpl implements PDQConnectionCallback {
             Object[] inputArray = DB2StaticData.getInputArrayForStatement(currentContext);
             prepStmt = conn.preparePDQStaticStatement(currentContext.getProcessedSql(), 
                 currentContext.getSection(), currentContext.getPackageName(), 
-                currentContext.getConsistancyToken(), resultSetType, resultSetConcurrency, resultSetHoldability,
+                currentContext.getConsistencyToken(), resultSetType, resultSetConcurrency, resultSetHoldability,
                     SQLJPackage.getPackageIsolationNumber(((Connection) conn).getTransactionIsolation()), inputArray);
         }
 
@@ -226,7 +226,7 @@ public class PDQConnectionCallbackImpl implements PDQConnectionCallback {
             Object[] inputArray = DB2StaticData.getInputArrayForCall(currentContext);
             callStmt = conn.preparePDQStaticCallStatement(currentContext.getProcessedSql(), 
                 currentContext.getSection(), currentContext.getPackageName(), 
-                currentContext.getConsistancyToken(), java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY, java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT,
+                currentContext.getConsistencyToken(), java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY, java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT,
                     SQLJPackage.getPackageIsolationNumber(((Connection)conn).getTransactionIsolation()), inputArray);
         }
 
@@ -263,7 +263,7 @@ public class PDQConnectionCallbackImpl implements PDQConnectionCallback {
             Object[] inputArray = DB2StaticData.getInputArrayForCall(currentContext);
             callStmt = conn.preparePDQStaticCallStatement(currentContext.getProcessedSql(), 
                 currentContext.getSection(), currentContext.getPackageName(), 
-                currentContext.getConsistancyToken(), resultSetType, resultSetConcurrency, java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT,
+                currentContext.getConsistencyToken(), resultSetType, resultSetConcurrency, java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT,
                     SQLJPackage.getPackageIsolationNumber(((Connection)conn).getTransactionIsolation()), inputArray);
         }
 
@@ -304,7 +304,7 @@ public class PDQConnectionCallbackImpl implements PDQConnectionCallback {
             Object[] inputArray = DB2StaticData.getInputArrayForCall(currentContext);
             callStmt = conn.preparePDQStaticCallStatement(currentContext.getProcessedSql(), 
                 currentContext.getSection(), currentContext.getPackageName(), 
-                currentContext.getConsistancyToken(), resultSetType, resultSetConcurrency, resultSetHoldability,
+                currentContext.getConsistencyToken(), resultSetType, resultSetConcurrency, resultSetHoldability,
                     SQLJPackage.getPackageIsolationNumber(((Connection)conn).getTransactionIsolation()), inputArray);
         }
 

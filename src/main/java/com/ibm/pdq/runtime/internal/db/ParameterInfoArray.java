@@ -26,7 +26,7 @@ public class ParameterInfoArray {
 	}
 
 	/** @return the ways in which the parameters were passed, first parameter first */
-	public List<JdbcData.InputParameterType> getParameterTypeinMethod() {
+	public List<JdbcData.InputParameterType> getParameterTypeInMethod() {
 		return parameterTypeInMethod_;
 	}
 }

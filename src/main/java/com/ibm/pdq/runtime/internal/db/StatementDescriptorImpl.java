@@ -25,7 +25,7 @@ public class StatementDescriptorImpl implements StatementDescriptor {
 	private CallHandlerWithParameters callHandlerWithParameters_;
 	private int[][] resultSetMetaData_;
 	private boolean hasSingleRowResult_;
-	private boolean hasMutiRowParameters_;
+	private boolean hasMultiRowParameters_;
 	private String collection_;
 	private String packageName_;
 	private byte[] consistencyToken_;
@@ -58,7 +58,7 @@ public class StatementDescriptorImpl implements StatementDescriptor {
 	 * @param parameterMetaData rows 0 = SQL types, 1 = precisions, 2 = scales, 3 = parameter modes; or null
 	 * @param resultSetMetaData rows 0 = SQL types, 1 = precisions, 2 = scales, 3 = CCSIDs; or null
 	 * @param hasSingleRowResult whether a query returns its first row only
-	 * @param hasMutiRowParameters whether an update runs for many rows of parameters
+	 * @param hasMultiRowParameters whether an update runs for many rows of parameters
 	 * @param collection the collection of the static packages, or null
 	 * @param packageName the root name of the static packages, or null
 	 * @param consistencyToken the consistency token of the static packages, or null
@@ -66,7 +66,7 @@ public class StatementDescriptorImpl implements StatementDescriptor {
 	 */
 	public StatementDescriptorImpl(String methodNameAndParameterTypes, String sql, SqlStatementType sqlStatementType,
 			String[] columnNames, RowHandler rowHandler, ParameterHandler parameterHandler, CallHandlerWithParameters callHandler,
-			int[][] parameterMetaData, int[][] resultSetMetaData, boolean hasSingleRowResult, boolean hasMutiRowParameters,
+			int[][] parameterMetaData, int[][] resultSetMetaData, boolean hasSingleRowResult, boolean hasMultiRowParameters,
 			String collection, String packageName, byte[] consistencyToken, int section) {
 		this(methodNameAndParameterTypes, sql, parameterHandler, columnNames);
 		sqlStatementType_ = sqlStatementType;
@@ -75,7 +75,7 @@ public class StatementDescriptorImpl implements StatementDescriptor {
 		parameterMetaData_ = parameterMetaData;
 		resultSetMetaData_ = resultSetMetaData;
 		hasSingleRowResult_ = hasSingleRowResult;
-		hasMutiRowParameters_ = hasMutiRowParameters;
+		hasMultiRowParameters_ = hasMultiRowParameters;
 		collection_ = collection;
 		packageName_ = packageName;
 		consistencyToken_ = consistencyToken;
@@ -106,13 +106,13 @@ public class StatementDescriptorImpl implements StatementDescriptor {
 	/** @return rows 0 = SQL types, 1 = precisions, 2 = scales, 3 = CCSIDs of the result columns; or null */
 	public int[][] getResultSetMetaData() { return resultSetMetaData_; }
 	public boolean hasSingleRowResult() { return hasSingleRowResult_; }
-	public boolean hasMutiRowParameters() { return hasMutiRowParameters_; }
+	public boolean hasMultiRowParameters() { return hasMultiRowParameters_; }
 	public boolean isQuery() {
 		return sqlStatementType_ == SqlStatementType.QUERY || sqlStatementType_ == SqlStatementType.SINGLE_ROW_QUERY
 				|| sqlStatementType_ == SqlStatementType.XQUERY;
 	}
 	public String getCollection() { return collection_; }
 	public String getPackageName() { return packageName_; }
-	public byte[] getConsistancyToken() { return consistencyToken_; }
+	public byte[] getConsistencyToken() { return consistencyToken_; }
 	public int getSection() { return section_; }
 }

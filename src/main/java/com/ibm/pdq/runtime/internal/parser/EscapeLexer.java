@@ -443,13 +443,13 @@ public class EscapeLexer
 		StringBuilder builder = new StringBuilder();
 		int beginIndex = 0;
 		String s = null;
-		int paramIntValue = 0;
+		int parameterIndex = 0;
 
 		if (hasMoreTokens())
 		{
 			// look at the first token; a leading escaped stored procedure call is handled separately
 			s = nextToken();
-			s = processEscapedStoredProc(builder, s, paramIntValue, methodParameterArrayInfo);
+			s = processEscapedStoredProc(builder, s, parameterIndex, methodParameterArrayInfo);
 			
 			beginIndex = currentPos_ - s.length(); // start of the first statement token
 			setStatementType(s);
@@ -457,7 +457,7 @@ public class EscapeLexer
 
 		do
 		{
-            paramIntValue = methodParameterArrayInfo.getSqlParameterInfo().size(); 
+            parameterIndex = methodParameterArrayInfo.getSqlParameterInfo().size(); 
             SqlParameterInfo parameterInfo = new SqlParameterInfo();
             int currentParamIndex = 0;
 
@@ -477,11 +477,11 @@ public class EscapeLexer
 				}
 				else if (s.equals("?"))  // JDBC parm  (eg ?)  Non positional parm
 				{
-				    handleNonPositionalParm(builder, parameterInfo, s, paramIntValue);
+				    handleNonPositionalParm(builder, parameterInfo, s, parameterIndex);
 				}
 				else if (s.startsWith("?"))   /* Bean Property  POSITIONAL parm*/ 
 				{
-				    handlePositionalParm( builder, parameterInfo, s, paramIntValue, methodParameterArrayInfo);
+				    handlePositionalParm( builder, parameterInfo, s, parameterIndex, methodParameterArrayInfo);
 				}
 				else
 				{
@@ -508,7 +508,7 @@ public class EscapeLexer
 	}
 	
 
-	private String processEscapedStoredProc(StringBuilder builder, String proposedReturnToken, int paramIntValue, ParameterInfoArray methodParameterArrayInfo)
+	private String processEscapedStoredProc(StringBuilder builder, String proposedReturnToken, int parameterIndex, ParameterInfoArray methodParameterArrayInfo)
 	{
        String returnToken = proposedReturnToken;
 	   if (isEscaped(returnToken))
@@ -521,13 +521,13 @@ public class EscapeLexer
                 if (returnToken.equals("?"))
                 {
                     SqlParameterInfo parameterInfo = new SqlParameterInfo();
-                    handleNonPositionalParm(builder, parameterInfo, returnToken, paramIntValue);           
+                    handleNonPositionalParm(builder, parameterInfo, returnToken, parameterIndex);           
                     methodParameterArrayInfo.setSqlParameterInfo(parameterInfo);
                 }
                 else if (returnToken.startsWith("?"))   /* Bean Property  POSITIONAL parm*/ 
                 {
                     SqlParameterInfo parameterInfo = new SqlParameterInfo();    
-                    handlePositionalParm(builder, parameterInfo, returnToken, paramIntValue, methodParameterArrayInfo); 
+                    handlePositionalParm(builder, parameterInfo, returnToken, parameterIndex, methodParameterArrayInfo); 
                     methodParameterArrayInfo.setSqlParameterInfo(parameterInfo);
                 }
                 else if (returnToken.equals("="))
@@ -591,14 +591,14 @@ public class EscapeLexer
 		}		
 	}
 
-	private void handleNonPositionalParm(StringBuilder builder, SqlParameterInfo parameterInfo, String s, int paramIntValue)
+	private void handleNonPositionalParm(StringBuilder builder, SqlParameterInfo parameterInfo, String s, int parameterIndex)
 	{
         builder.append(s);  
-        parameterInfo.setSqlParameterInfo(SqlParameterInfo.ParameterEntryInfoInSQL.isNonPositionalParameterMarker__, paramIntValue, null); 
+        parameterInfo.setSqlParameterInfo(SqlParameterInfo.ParameterEntryInfoInSQL.isNonPositionalParameterMarker__, parameterIndex, null); 
         nonPositionalParameterExists_ = true;
 	}
 	
-    protected void handlePositionalParm( StringBuilder builder, SqlParameterInfo parameterInfo, String s, int paramIntValue, ParameterInfoArray methodParameterArrayInfo)
+    protected void handlePositionalParm( StringBuilder builder, SqlParameterInfo parameterInfo, String s, int parameterIndex, ParameterInfoArray methodParameterArrayInfo)
     {
 		// A positional marker such as ?3 refers to the third method parameter; ?1.value refers to
 		// the property "value" of the first method parameter (bean or map).
@@ -628,15 +628,15 @@ public class EscapeLexer
 
 		try
 		{
-			paramIntValue = (Integer.valueOf(paramValue));
+			parameterIndex = (Integer.valueOf(paramValue));
 			if (propertyNameForPositionalParameter != null) // a positional bean prop reference
 			{
-				parameterInfo.setSqlParameterInfo(SqlParameterInfo.ParameterEntryInfoInSQL.isBean_OR_Map__,paramIntValue-1,propertyNameForPositionalParameter );
+				parameterInfo.setSqlParameterInfo(SqlParameterInfo.ParameterEntryInfoInSQL.isBean_OR_Map__,parameterIndex-1,propertyNameForPositionalParameter );
 				methodParameterArrayInfo.setHasHostVariable(true);
 			}
 			else
 			{ 
-				parameterInfo.setSqlParameterInfo(SqlParameterInfo.ParameterEntryInfoInSQL.isPositionalParameterMarker__, paramIntValue-1, null);
+				parameterInfo.setSqlParameterInfo(SqlParameterInfo.ParameterEntryInfoInSQL.isPositionalParameterMarker__, parameterIndex-1, null);
 			}
 		}
 		catch (NumberFormatException nfe)

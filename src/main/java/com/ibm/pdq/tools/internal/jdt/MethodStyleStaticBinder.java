@@ -147,7 +147,7 @@ public class MethodStyleStaticBinder {
 					throw new DataRuntimeException("Invalid generation: StatementDescriptor Array is null ");	
 				
 				StatementDescriptorImpl descriptor = (StatementDescriptorImpl)stmtDescList.get(0);
-				consistencyToken_ = descriptor.getConsistancyToken();
+				consistencyToken_ = descriptor.getConsistencyToken();
 				rootPkgName_ = descriptor.getPackageName();
 				collectionName_ = descriptor.getCollection();
 
@@ -459,7 +459,7 @@ public class MethodStyleStaticBinder {
 		
 		SqlStatementType statementType = statementDescriptorArray_[i].getSqlStatementType();
 
-			if (supportsMRI_ && statementDescriptorArray_[i].hasMutiRowParameters()
+			if (supportsMRI_ && statementDescriptorArray_[i].hasMultiRowParameters()
 					&& (statementType == SqlStatementType.INSERT || statementType == SqlStatementType.MERGE)) 
 			{
 				String multi_row_clause = " FOR :H ROWS ";
