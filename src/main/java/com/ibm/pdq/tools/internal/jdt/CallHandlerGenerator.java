@@ -24,11 +24,11 @@ public class CallHandlerGenerator
      * Construct.
      * 
      * @param classInfo
-     * @param stringBuffer
+     * @param stringBuilder
      */
-    public CallHandlerGenerator(ClassInfo classInfo, StringBuilder stringBuffer)
+    public CallHandlerGenerator(ClassInfo classInfo, StringBuilder stringBuilder)
     {
-        stringBuilder_ = stringBuffer;
+        stringBuilder_ = stringBuilder;
     }
 
     /**
@@ -80,7 +80,7 @@ public class CallHandlerGenerator
                 boolean[]               generateMapCast = new boolean[numberOfParameters];
                 boolean[]               generateBeanCast = new boolean[numberOfParameters];
                 
-                int parameterPosition0B = 0;
+                int parameterPositionZeroBased = 0;
                 TypeInfo typeInfo = null;
                 String hostVariableName = null;
                 
@@ -92,7 +92,7 @@ public class CallHandlerGenerator
                         SqlParameterInfo                                currentParameterInfo = (SqlParameterInfo) parameterInfoArray.getSqlParameterInfo().get(index);
                         SqlParameterInfo.ParameterEntryInfoInSQL        parameterType = currentParameterInfo.getParameterEntryTypeInSQLString();
 
-                        parameterPosition0B = currentParameterInfo.getParameterPositionZeroBased();
+                        parameterPositionZeroBased = currentParameterInfo.getParameterPositionZeroBased();
                         switch (parameterType)
                         {
                             case isHostVariable__:
@@ -105,22 +105,22 @@ public class CallHandlerGenerator
                                 }
                                 else
                                 {
-                                    generateCallHandlerBean(methodInfo, generateBeanCast, hostVariableName, (index + 1), 0, typeInfo, (BeanInformation) methodInfo.getInputBeanInfo().get(parameterPosition0B));
+                                    generateCallHandlerBean(methodInfo, generateBeanCast, hostVariableName, (index + 1), 0, typeInfo, (BeanInformation) methodInfo.getInputBeanInfo().get(parameterPositionZeroBased));
                                 }
                                 
                                 break;
                                 
                             case isBean_OR_Map__:
-                                typeInfo = parameterList.get(parameterPosition0B);
+                                typeInfo = parameterList.get(parameterPositionZeroBased);
                                 hostVariableName = currentParameterInfo.getHostVariableName();
                                     
                                 if (typeInfo.getJavaType() == JavaType.MAP)
                                 { 
-                                    generateCallHandlerMap(generateMapCast, (index + 1), parameterPosition0B, hostVariableName);
+                                    generateCallHandlerMap(generateMapCast, (index + 1), parameterPositionZeroBased, hostVariableName);
                                 }
                                 else
                                 {
-                                    generateCallHandlerBean(methodInfo, generateBeanCast, hostVariableName, (index + 1), parameterPosition0B, typeInfo, (BeanInformation) methodInfo.getInputBeanInfo().get(parameterPosition0B));
+                                    generateCallHandlerBean(methodInfo, generateBeanCast, hostVariableName, (index + 1), parameterPositionZeroBased, typeInfo, (BeanInformation) methodInfo.getInputBeanInfo().get(parameterPositionZeroBased));
                                 }
                                 
                                 break;                          

@@ -489,9 +489,9 @@ public class MethodInfo {
 		this.occFallbackSql_ = occFallbackSql;
 	}
 
-	public String returnNameWithFirstCharecterInUpperCase(String name) {
-		String firstCharecterInUpperCase = name.substring(0, 1).toUpperCase(); 
-		return firstCharecterInUpperCase + name.substring(1);
+	public String returnNameWithFirstCharacterInUpperCase(String name) {
+		String firstCharacterInUpperCase = name.substring(0, 1).toUpperCase(); 
+		return firstCharacterInUpperCase + name.substring(1);
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class MethodInfo {
 		if (callHandlerType_ == HandlerType.DefaultHandler) {
 			return "BaseGeneratorCallHandler";
 		} else {
-			return returnNameWithFirstCharecterInUpperCase(prefixForObjectNames_) + "CallHandler";
+			return returnNameWithFirstCharacterInUpperCase(prefixForObjectNames_) + "CallHandler";
 		}
 	}
 
@@ -583,7 +583,7 @@ public class MethodInfo {
 	 */
 	public String getParameterHandlerClassName() {
 		if (parameterHandlerClassName_ == null) {
-		parameterHandlerClassName_ = returnNameWithFirstCharecterInUpperCase(prefixForObjectNames_) + "ParameterHandler";
+		parameterHandlerClassName_ = returnNameWithFirstCharacterInUpperCase(prefixForObjectNames_) + "ParameterHandler";
 		}
 		return parameterHandlerClassName_;
 	}
@@ -618,7 +618,7 @@ public class MethodInfo {
 	 */
 	public String getRowHandlerClassName() {
 		if (rowHandlerClassName_ == null) {
-			rowHandlerClassName_ = returnNameWithFirstCharecterInUpperCase(prefixForObjectNames_) + "RowHandler";
+			rowHandlerClassName_ = returnNameWithFirstCharacterInUpperCase(prefixForObjectNames_) + "RowHandler";
 		}
 		return rowHandlerClassName_;
 	}

@@ -112,12 +112,12 @@ public class NodeProcessor {
                                     .isSubTypeCompatible((ITypeBinding)bindingsMap_
                                             .get(ASTProcessor.COM_IBM_PDQ_ANNOTATION_CALL_KEY))) {
                         methodInfo.setAnnotationType(annotationQualifiedName);
-                        processMemberVauePairForAnnotation(memberValuePairBinding, methodInfo);
+                        processMemberValuePairForAnnotation(memberValuePairBinding, methodInfo);
                     }
                     else if (annotationTypeBinding
                             .isSubTypeCompatible((ITypeBinding)bindingsMap_
                                     .get(ASTProcessor.COM_IBM_PDQ_ANNOTATION_HANDLER_KEY))) {
-                        processMemberVauePairForHandlerAnnotation(memberValuePairBinding,
+                        processMemberValuePairForHandlerAnnotation(memberValuePairBinding,
                                 methodInfo);
                     }
 
@@ -145,7 +145,7 @@ public class NodeProcessor {
                                     .isSubTypeCompatible((ITypeBinding)bindingsMap_
                                             .get(ASTProcessor.COM_IBM_PDQ_ANNOTATION_CALL_KEY))) {
                         methodInfo.setAnnotationType(annotationQualifiedName);
-                        processMemberVauePairForAnnotation(memberValuePairBinding, methodInfo);
+                        processMemberValuePairForAnnotation(memberValuePairBinding, methodInfo);
                     }
                 }
                     break;
@@ -157,7 +157,7 @@ public class NodeProcessor {
         }
     }
 
-    private void processMemberVauePairForAnnotation(IMemberValuePairBinding[] memberValuePairBinding,
+    private void processMemberValuePairForAnnotation(IMemberValuePairBinding[] memberValuePairBinding,
             MethodInfo methodInfo)
     {
         for (IMemberValuePairBinding iMemberValuePairBinding : memberValuePairBinding) {
@@ -176,7 +176,7 @@ public class NodeProcessor {
         }
     }
 
-    private void processMemberVauePairForHandlerAnnotation(
+    private void processMemberValuePairForHandlerAnnotation(
             IMemberValuePairBinding[] memberValuePairBinding, MethodInfo methodInfo)
     {
         for (IMemberValuePairBinding iMemberValuePairBinding : memberValuePairBinding) {
@@ -627,10 +627,10 @@ public class NodeProcessor {
             }
             List<Type> list = ((ParameterizedType)type).typeArguments();
             List<TypeInfo> typeInfoList = new ArrayList<TypeInfo>();
-            for (Type typeArguements : list) {
-                TypeInfo arguemntTypeInfo = new TypeInfo();
-                typeInfoList.add(arguemntTypeInfo);
-                processType(typeArguements, arguemntTypeInfo, methodInfo, parameterPosition,
+            for (Type typeArgument : list) {
+                TypeInfo argumentTypeInfo = new TypeInfo();
+                typeInfoList.add(argumentTypeInfo);
+                processType(typeArgument, argumentTypeInfo, methodInfo, parameterPosition,
                         processingInputBean);
             }
             typeInfo.setParameterizedType(typeInfoList);
@@ -645,9 +645,9 @@ public class NodeProcessor {
             typeInfo.setQualifiedName(binding.getQualifiedName());
 
             List<TypeInfo> typeInfoList = new ArrayList<TypeInfo>();
-            TypeInfo arguemntTypeInfo = new TypeInfo();
-            typeInfoList.add(arguemntTypeInfo);
-            processType(arrayType.getComponentType(), arguemntTypeInfo, methodInfo,
+            TypeInfo argumentTypeInfo = new TypeInfo();
+            typeInfoList.add(argumentTypeInfo);
+            processType(arrayType.getComponentType(), argumentTypeInfo, methodInfo,
                     parameterPosition, processingInputBean);
             typeInfo.setParameterizedType(typeInfoList);
 
@@ -773,7 +773,7 @@ public class NodeProcessor {
         getInherited(simpleType, simpleTypeBinding, inheritedClassList, variableBindingMap,
                 getterMethodBindingMap, setterMethodBindingMap, columnOverrideMap);
         BeanInformation beanInformation = new BeanInformation();
-        beanInformation.setBeanInteritanceList(inheritedClassList);
+        beanInformation.setBeanInheritanceList(inheritedClassList);
         extractBeanPropertyInformationFromMethods(simpleType, variableBindingMap,
                 setterMethodBindingMap, getterMethodBindingMap, columnOverrideMap, beanInformation,
                 methodInfo);
@@ -799,13 +799,13 @@ public class NodeProcessor {
             IVariableBinding fieldBinding = variableBindingMap.get(fieldName);
             TypeInfo typeInfo = getFieldInfo(fieldName, fieldBinding, simpleType);
             String columnAnnotation = getColumnAnnotation(fieldBinding);
-            String overridenPropertyName = propertyName;
+            String overriddenPropertyName = propertyName;
             String columnOverrideName = (String)columnOverrideMap.get(propertyName);
             if (columnOverrideName != null) {
-                overridenPropertyName = columnOverrideName;
+                overriddenPropertyName = columnOverrideName;
             }
             else if (columnAnnotation != null) {
-                overridenPropertyName = columnAnnotation;
+                overriddenPropertyName = columnAnnotation;
 
             }
             BeanPropertyInformation beanProperty = new BeanPropertyInformation();
@@ -813,10 +813,10 @@ public class NodeProcessor {
             beanProperty.setField(fieldName);
             beanProperty.setCaseSensitivePropertyName(fieldName);
             beanProperty.setDerivedProperty(true);
-            beanInformation.addBeanPropertyMap(overridenPropertyName.toLowerCase(), beanProperty);
+            beanInformation.addBeanPropertyMap(overriddenPropertyName.toLowerCase(), beanProperty);
 
             String generatedKeysAnnotationOnFields = getGeneratedKeyInformation(fieldBinding,
-                    overridenPropertyName);
+                    overriddenPropertyName);
             if (generatedKeysAnnotationOnFields != null) {
                 beanInformation.addAutoGeneratedKeys(generatedKeysAnnotationOnFields);
             }
@@ -891,19 +891,19 @@ public class NodeProcessor {
                 continue;
             }
 
-            String overridenPropertyName = propertyName;
+            String overriddenPropertyName = propertyName;
             String columnOverrideName = columnOverrideMap.get(propertyName);
             if (columnOverrideName != null) {
-                overridenPropertyName = columnOverrideName;
+                overriddenPropertyName = columnOverrideName;
             }
             else if (columnAnnotationOnGetterMethod != null) {
-                overridenPropertyName = columnAnnotationOnGetterMethod;
+                overriddenPropertyName = columnAnnotationOnGetterMethod;
             }
             else if (columnAnnotationOnSetterMethod != null) {
-                overridenPropertyName = columnAnnotationOnSetterMethod;
+                overriddenPropertyName = columnAnnotationOnSetterMethod;
             }
             else if (columnAnnotationOnPublicFields != null) {
-                overridenPropertyName = columnAnnotationOnPublicFields;
+                overriddenPropertyName = columnAnnotationOnPublicFields;
             }
 
             BeanPropertyInformation beanProperty = new BeanPropertyInformation();
@@ -912,14 +912,14 @@ public class NodeProcessor {
             beanProperty.setReadMethod(getMethodNameFromSignature(getterMethodSignature));
             beanProperty.setWriteMethod(getMethodNameFromSignature(setterMethodSignature));
             beanProperty.setDerivedProperty(true);
-            beanProperty.setCaseSensitivePropertyName(overridenPropertyName);
-            beanInformation.addBeanPropertyMap(overridenPropertyName.toLowerCase(), beanProperty);
+            beanProperty.setCaseSensitivePropertyName(overriddenPropertyName);
+            beanInformation.addBeanPropertyMap(overriddenPropertyName.toLowerCase(), beanProperty);
 
             String generatedKeysAnnotationOnMethod = getGeneratedKeyInformation(getterMethodBinding,
-                    overridenPropertyName);
+                    overriddenPropertyName);
             if (generatedKeysAnnotationOnMethod == null) {
                 generatedKeysAnnotationOnMethod = getGeneratedKeyInformation(setterMethodBinding,
-                        overridenPropertyName);
+                        overriddenPropertyName);
             }
 
             if (generatedKeysAnnotationOnMethod != null) {

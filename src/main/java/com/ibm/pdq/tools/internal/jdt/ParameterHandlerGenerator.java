@@ -22,7 +22,7 @@ public class ParameterHandlerGenerator
 	/**
 	 * The buffer containing the Java code to be inserted into the class in the final step
 	 */
-	private StringBuilder stringBuffer_;
+	private StringBuilder stringBuilder_;
 
 	/**
 	 * The ClassInfo for the java type to generate code for
@@ -37,7 +37,7 @@ public class ParameterHandlerGenerator
 	 */
 	public ParameterHandlerGenerator (ClassInfo classInfo, StringBuilder stringBuilder)
 	{
-		stringBuffer_ = stringBuilder;
+		stringBuilder_ = stringBuilder;
 		classInfo_ = classInfo;
 	}
 	
@@ -52,10 +52,10 @@ public class ParameterHandlerGenerator
 	 	// Call Statements require additional processing for output parameters - check here for a call statement.	 	 		
 	    boolean isCall = methodInfo.getSqlStatementType() == SqlStatementType.CALL;
 	   
-	    stringBuffer_.append ("  public static class " + methodInfo.getParameterHandlerClassName() + " extends BaseParameterHandler \n"); 
-	    stringBuffer_.append ("  {\n");	 	 	
-	 	stringBuffer_.append ("    public void handleParameters (PreparedStatement stmt, Object... parameters) throws SQLException\n");
-	    stringBuffer_.append ("    {\n");
+	    stringBuilder_.append ("  public static class " + methodInfo.getParameterHandlerClassName() + " extends BaseParameterHandler \n"); 
+	    stringBuilder_.append ("  {\n");	 	 	
+	 	stringBuilder_.append ("    public void handleParameters (PreparedStatement stmt, Object... parameters) throws SQLException\n");
+	    stringBuilder_.append ("    {\n");
 	    	
 	 	MetaDataInfo metaDataInfo = methodInfo.getParameterMetaDataInfo();
 	 	int[] sqlType = metaDataInfo.getSqlType();
@@ -63,8 +63,8 @@ public class ParameterHandlerGenerator
 		generateParmHandlerInputParm (sqlType, metaDataInfo.getSqlPrecision(), metaDataInfo.getSqlScale(),
 		                              metaDataInfo.getSqlParmMode(), isCall, methodInfo.getParameterInfoArray(), parameterList, methodInfo);       										 	
 								 
-   	    stringBuffer_.append ("    }\n");
-   	    stringBuffer_.append ("  }\n\n");   	 
+   	    stringBuilder_.append ("    }\n");
+   	    stringBuilder_.append ("  }\n\n");   	 
 	}
 			
 	/**
@@ -97,12 +97,12 @@ public class ParameterHandlerGenerator
 				    int sqlType = jdbcSQLTypeArray[index];
 					// handle the special case - if a numeric or decimal type, these require a scale value, not just a type
 		        	if (sqlType == 3 || sqlType == 2)
-		        	    stringBuffer_.append ("      registerOutParameter (stmt, " + (index+1) + ", " +
+		        	    stringBuilder_.append ("      registerOutParameter (stmt, " + (index+1) + ", " +
 		        	                          TypeHelper.getJdbcSQLTypeString(sqlType) +
 		        	                          ", " + scaleArray[index] + ");\n");
 		            else
 		            	// For all other types, use this form of the call 
-		                stringBuffer_.append ("      registerOutParameter (stmt, " + (index+1) + ", " +
+		                stringBuilder_.append ("      registerOutParameter (stmt, " + (index+1) + ", " +
 					    TypeHelper.getJdbcSQLTypeString(sqlType) + ");\n");
 		        }																					
 			}						
@@ -114,7 +114,7 @@ public class ParameterHandlerGenerator
 		int numParms = parameterInfoArray.getSqlParameterInfo().size();
 		
 		// Process each parameter
-		int parameterPosition0B = 0; // this is the java parameter position zero based
+		int parameterPositionZeroBased = 0; // this is the java parameter position zero based
 		String hostVariableName = null; // this is the host variable name
 		
 		// cast object to map only once in handler: one flag a Java parameter
@@ -149,7 +149,7 @@ public class ParameterHandlerGenerator
 		{	
 			SqlParameterInfo currentParameterInfo = (SqlParameterInfo)parameterInfoArray.getSqlParameterInfo().get(index);
 			SqlParameterInfo.ParameterEntryInfoInSQL parameterType = currentParameterInfo.getParameterEntryTypeInSQLString();
-			parameterPosition0B = currentParameterInfo.getParameterPositionZeroBased();
+			parameterPositionZeroBased = currentParameterInfo.getParameterPositionZeroBased();
 			
 			// process all but Output parameters, which have only been registered above
 		    if (parmModeArray[index] != 4) 
@@ -163,17 +163,17 @@ public class ParameterHandlerGenerator
 						if((typeInfo.getJavaType() == JavaType.ARRAY) && (((TypeInfo)typeInfo.getParameterizedType().get(0)).getJavaType() == JavaType.OBJECT) 
 								&& (parameterList.size() == 1))
 						{
-							generateParmHandlerMethodSignature(stmtType, index+1, parameterPosition0B, jdbcSQLTypeArray[index] ,scaleArray[index], parameterList.get(0));
+							generateParmHandlerMethodSignature(stmtType, index+1, parameterPositionZeroBased, jdbcSQLTypeArray[index] ,scaleArray[index], parameterList.get(0));
 						}
 						else 
 						{
-							generateParmHandlerMethodSignature(stmtType, index+1, parameterPosition0B, jdbcSQLTypeArray[index] ,scaleArray[index], parameterList.get(index));
+							generateParmHandlerMethodSignature(stmtType, index+1, parameterPositionZeroBased, jdbcSQLTypeArray[index] ,scaleArray[index], parameterList.get(index));
 						}
 						break;
 						
 					case isPositionalParameterMarker__:
 						// jdbc doesn't do zero based 
-						generateParmHandlerMethodSignature(stmtType, index+1, parameterPosition0B, jdbcSQLTypeArray[index] ,scaleArray[index],  parameterList.get(parameterPosition0B));
+						generateParmHandlerMethodSignature(stmtType, index+1, parameterPositionZeroBased, jdbcSQLTypeArray[index] ,scaleArray[index],  parameterList.get(parameterPositionZeroBased));
 						break;					
 						
 					case isHostVariable__:
@@ -192,12 +192,12 @@ public class ParameterHandlerGenerator
 						else
 						{
 							generateParmHandlerBean(stmtType, generateBeanCast, hostVariableName, index+1, 0, jdbcSQLTypeArray[index] ,scaleArray[index],
-				                                    typeInfo, (BeanInformation)methodInfo.getInputBeanInfo().get(parameterPosition0B), methodInfo);
+				                                    typeInfo, (BeanInformation)methodInfo.getInputBeanInfo().get(parameterPositionZeroBased), methodInfo);
 					 	}
 					 	break;
 				
 					case isBean_OR_Map__:	
-						typeInfo = parameterList.get(parameterPosition0B);	
+						typeInfo = parameterList.get(parameterPositionZeroBased);	
 						if (updateMany)
 						{
 							typeInfo = typeInfo.getBaseType();
@@ -206,13 +206,13 @@ public class ParameterHandlerGenerator
 												
 						if (typeInfo.getJavaType() == JavaType.MAP)
 						{																												
-							generateParmHandlerMap(stmtType, generateMapCast, index+1, parameterPosition0B, jdbcSQLTypeArray[index], 
+							generateParmHandlerMap(stmtType, generateMapCast, index+1, parameterPositionZeroBased, jdbcSQLTypeArray[index], 
 							                       scaleArray[index],  hostVariableName);
 					 	}
 						else
 						{
-							generateParmHandlerBean(stmtType, generateBeanCast, hostVariableName, index+1, parameterPosition0B, jdbcSQLTypeArray[index] ,scaleArray[index],
-				                                    typeInfo, (BeanInformation)methodInfo.getInputBeanInfo().get(parameterPosition0B), methodInfo);
+							generateParmHandlerBean(stmtType, generateBeanCast, hostVariableName, index+1, parameterPositionZeroBased, jdbcSQLTypeArray[index] ,scaleArray[index],
+				                                    typeInfo, (BeanInformation)methodInfo.getInputBeanInfo().get(parameterPositionZeroBased), methodInfo);
 					 	}
 					 	break;
 					 	
@@ -296,7 +296,7 @@ public class ParameterHandlerGenerator
    			
 	    	if (!generateBeanCast[paramPosition])   // generate <bean name> bean<position> =  (<bean name>) parameters[position];
 	    	{
-	    	   stringBuffer_.append ("      " + typeInfo.getTypeName() + " bean" + paramPosition + " = (" + typeInfo.getTypeName() + ") parameters["+paramPosition+"];" + "\n");
+	    	   stringBuilder_.append ("      " + typeInfo.getTypeName() + " bean" + paramPosition + " = (" + typeInfo.getTypeName() + ") parameters["+paramPosition+"];" + "\n");
 	    	   generateBeanCast[paramPosition] = true;
 	    	}
     	  	generateParmHandlerSetXXX(stmtType, "    ", column, jdbcSQLType, scale, typeInfo, "bean" + paramPosition + "." + getterName, paramPosition + "," + paramPosition  + ", parameters",
@@ -326,11 +326,11 @@ public class ParameterHandlerGenerator
 	{
 		if (!generateMapCast[paramPosition])
 		{
-			stringBuffer_.append ("      Map<String, Object> parmMap" + paramPosition + " = (Map<String, Object>) parameters[" + paramPosition + "];\n");
+			stringBuilder_.append ("      Map<String, Object> parmMap" + paramPosition + " = (Map<String, Object>) parameters[" + paramPosition + "];\n");
 			generateMapCast[paramPosition] = true;
 		}
 		// generate - setObject (stmt, column, jdbcSQLType, parmMap<paramPosition>.get ("hostVariableName"), sqlScale);
-		stringBuffer_.append ("      setObject (" + stmtType + ", " + column + ", "
+		stringBuilder_.append ("      setObject (" + stmtType + ", " + column + ", "
 				              + TypeHelper.getJdbcSQLTypeString(jdbcSQLType) 
 				              + ", parmMap" + paramPosition + ".get (\"" + hostVariableName + "\")" +
 					          ", " + sqlScale + ");\n");
@@ -358,7 +358,7 @@ public class ParameterHandlerGenerator
 		switch(javaType)
 		{
 			case STRING:
-			    stringBuffer_.append (indent + "  setString (" + stmtType + ", " + column + ", " +
+			    stringBuilder_.append (indent + "  setString (" + stmtType + ", " + column + ", " +
 		    	                   TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (String)" : "") + parmForm1 + ");\n");
 			    break;
 						
@@ -367,7 +367,7 @@ public class ParameterHandlerGenerator
 				simpleTypeName = "byte[]";
                 simpleJavaTypeName="Bytes";
                 
-			    stringBuffer_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
+			    stringBuilder_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
                                       TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (" + simpleTypeName + ")" : "") + parmForm1 + ");\n");
 			    break;
 			    
@@ -376,27 +376,27 @@ public class ParameterHandlerGenerator
    				simpleTypeName = "Boolean";
    		        simpleJavaTypeName="Boolean";
    		        
-   		    	stringBuffer_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
+   		    	stringBuilder_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
    		    	                      TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (" + simpleTypeName + ")" : "") + parmForm1 + ");\n");
    		    	break;
    		    	
 			case BLOB:											
-			    stringBuffer_.append (indent + "  setBlob (" + stmtType + ", " + column + ", " +
+			    stringBuilder_.append (indent + "  setBlob (" + stmtType + ", " + column + ", " +
 		    	                   TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (java.sql.Blob)" : "") + parmForm1 + ");\n");
 			    break;
 				
 			case CLOB:				
-			    stringBuffer_.append (indent + "  setClob (" + stmtType + ", " + column + ", " +
+			    stringBuilder_.append (indent + "  setClob (" + stmtType + ", " + column + ", " +
 			                          TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (java.sql.Clob)" : "") + parmForm1 + ");\n");
 			    break;
 				
 			case DATE:
-	    	    stringBuffer_.append (indent + "  setDate (" + stmtType + ", " + column + ", " +
+	    	    stringBuilder_.append (indent + "  setDate (" + stmtType + ", " + column + ", " +
     	                              TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (java.sql.Date)" : "") + parmForm1 + ");\n");
 	    	    break;	
 						
 			case BIGDECIMAL:
-	    	    stringBuffer_.append (indent + "  setBigDecimal (" + stmtType + ", " + column + ", " +
+	    	    stringBuilder_.append (indent + "  setBigDecimal (" + stmtType + ", " + column + ", " +
         	                          TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (java.math.BigDecimal)" : "") + parmForm1 + ");\n");
 			    break;
 							
@@ -405,7 +405,7 @@ public class ParameterHandlerGenerator
    		        simpleTypeName = "Double";
    		        simpleJavaTypeName="Double";
 				
-   		        stringBuffer_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
+   		        stringBuilder_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
 		                              TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (" + simpleTypeName + ")" : "") + parmForm1 + ");\n");
 		        break;								
 			
@@ -414,7 +414,7 @@ public class ParameterHandlerGenerator
 				simpleTypeName = "Integer";
 				
 				   simpleJavaTypeName="Integer";				
-				   stringBuffer_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
+				   stringBuilder_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
 		                              TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (" + simpleTypeName + ")" : "") + parmForm1 + ");\n");
 		        break;
 				
@@ -423,7 +423,7 @@ public class ParameterHandlerGenerator
    		        simpleTypeName = "Float";
    		        simpleJavaTypeName="Float";
 				
-   		        stringBuffer_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
+   		        stringBuilder_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
 		                              TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (" + simpleTypeName + ")" : "") + parmForm1 + ");\n");
 		        break;
 												
@@ -432,7 +432,7 @@ public class ParameterHandlerGenerator
    		        simpleTypeName = "Long";
    		        simpleJavaTypeName="Long";
 				
-   		        stringBuffer_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
+   		        stringBuilder_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +
 		                              TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (" + simpleTypeName + ")" : "") + parmForm1 + ");\n");
 		        break;
 
@@ -442,17 +442,17 @@ public class ParameterHandlerGenerator
 				
 				   simpleJavaTypeName="Short";
 				
-				   stringBuffer_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +           
+				   stringBuilder_.append (indent + "  set" + simpleJavaTypeName + " (" + stmtType + ", " + column + ", " +           
 		                              TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (" + simpleTypeName + ")" : "") + parmForm1 + ");\n");  
 		        break;
 									
 			case TIME:
-	    	    stringBuffer_.append (indent + "  setTime (" + stmtType + ", " + column + ", " +
+	    	    stringBuilder_.append (indent + "  setTime (" + stmtType + ", " + column + ", " +
     	                              TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (java.sql.Time)" : "") + parmForm1 + ");\n");
 	    	    break;
 									
 			case TIMESTAMP:
-	    	    stringBuffer_.append (indent + "  setTimestamp (" + stmtType + ", " + column + ", " +
+	    	    stringBuilder_.append (indent + "  setTimestamp (" + stmtType + ", " + column + ", " +
            	                          TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (java.sql.Timestamp)" : "") + parmForm1 + ");\n");
 			    break;
 
@@ -462,11 +462,11 @@ public class ParameterHandlerGenerator
 				
 				simpleJavaTypeName="Byte";				
 				
-				stringBuffer_.append (indent + "  set" + simpleJavaTypeName +  " (" + stmtType + ", " + column + ", " +           
+				stringBuilder_.append (indent + "  set" + simpleJavaTypeName +  " (" + stmtType + ", " + column + ", " +           
 					                          TypeHelper.getJdbcSQLTypeString(jdbcSQLType) + "," + (doCast ? " (" + simpleTypeName + ")" : "") + parmForm1 + ");\n");  
 				break;
 			default:																															
-	    	    stringBuffer_.append (indent + "  setObject (" + stmtType + ", " + column + ", " +
+	    	    stringBuilder_.append (indent + "  setObject (" + stmtType + ", " + column + ", " +
 	    	    		                  TypeHelper.getJdbcSQLTypeString(jdbcSQLType) +
 	    	    		                  ", " + parmForm1 + ", " + scale + ");\n");
 	    	    break;											
