@@ -369,9 +369,7 @@ public class PDQGenerator implements IPlatformRunnable {
 		
 		// Get the parameters
 		String [] argsStringArray = (String []) args;
-		Properties properties = null;
-
-		properties = obtainPropertiesFromCommandLineArguments(argsStringArray);
+		Properties properties = obtainPropertiesFromCommandLineArguments(argsStringArray);
 		Object exitCode = IPlatformRunnable.EXIT_OK;
 
 		// Display usage message if requested
@@ -417,8 +415,7 @@ public class PDQGenerator implements IPlatformRunnable {
 			helpMessageRequested = true;
 			return null;
 		}
-		Properties properties;
-		properties = parseCommandLineArgumentsForProperties(args);
+		Properties properties = parseCommandLineArgumentsForProperties(args);
 
 		// If help message not requested, check for errors in 
 		// passed arguments

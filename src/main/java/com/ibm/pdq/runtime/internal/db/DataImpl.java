@@ -134,7 +134,7 @@ public abstract class DataImpl implements GeneratorData
 		List<Map<String, Object>> list = queryInternal_(sql, handler, descriptor, parameters);
 		@SuppressWarnings("unchecked")
 		Map<String, Object>[] result = (Map<String, Object>[]) Array.newInstance(Map.class, list.size());
-		result = list.toArray((Map<String, Object>[]) result);
+		result = list.toArray(result);
 		callHookPost(descriptor, result, parameters);
 		if (logger_ != null) logger_.exit(this, "queryArray",result);
 		return result;

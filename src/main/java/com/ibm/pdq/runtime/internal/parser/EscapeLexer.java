@@ -607,7 +607,6 @@ public class EscapeLexer
 		builder.append(" ? ");  // proactive prepare with correct form
 		String paramValue = null;
 		String propertyNameForPositionalParameter = null;
-		propertyNameForPositionalParameter = null; 
 		if (s.contains("."))
 		{
 		    int indexOfDot = s.indexOf(".");
@@ -628,7 +627,7 @@ public class EscapeLexer
 
 		try
 		{
-			parameterIndex = (Integer.valueOf(paramValue));
+			parameterIndex = Integer.valueOf(paramValue);
 			if (propertyNameForPositionalParameter != null) // a positional bean prop reference
 			{
 				parameterInfo.setSqlParameterInfo(SqlParameterInfo.ParameterEntryInfoInSQL.isBean_OR_Map__,parameterIndex-1,propertyNameForPositionalParameter );

@@ -89,7 +89,7 @@ public class CallHandlerGenerator
                     int parmMode = sqlParamMode[index];
                     if (parmMode == 4 || parmMode == 2)
                     {
-                        SqlParameterInfo                                currentParameterInfo = (SqlParameterInfo) parameterInfoArray.getSqlParameterInfo().get(index);
+                        SqlParameterInfo                                currentParameterInfo = parameterInfoArray.getSqlParameterInfo().get(index);
                         SqlParameterInfo.ParameterEntryInfoInSQL        parameterType = currentParameterInfo.getParameterEntryTypeInSQLString();
 
                         parameterPositionZeroBased = currentParameterInfo.getParameterPositionZeroBased();
@@ -105,7 +105,7 @@ public class CallHandlerGenerator
                                 }
                                 else
                                 {
-                                    generateCallHandlerBean(methodInfo, generateBeanCast, hostVariableName, (index + 1), 0, typeInfo, (BeanInformation) methodInfo.getInputBeanInfo().get(parameterPositionZeroBased));
+                                    generateCallHandlerBean(methodInfo, generateBeanCast, hostVariableName, (index + 1), 0, typeInfo, methodInfo.getInputBeanInfo().get(parameterPositionZeroBased));
                                 }
                                 
                                 break;
@@ -120,7 +120,7 @@ public class CallHandlerGenerator
                                 }
                                 else
                                 {
-                                    generateCallHandlerBean(methodInfo, generateBeanCast, hostVariableName, (index + 1), parameterPositionZeroBased, typeInfo, (BeanInformation) methodInfo.getInputBeanInfo().get(parameterPositionZeroBased));
+                                    generateCallHandlerBean(methodInfo, generateBeanCast, hostVariableName, (index + 1), parameterPositionZeroBased, typeInfo, methodInfo.getInputBeanInfo().get(parameterPositionZeroBased));
                                 }
                                 
                                 break;                          

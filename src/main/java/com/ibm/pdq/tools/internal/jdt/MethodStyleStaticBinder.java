@@ -146,7 +146,7 @@ public class MethodStyleStaticBinder {
 				if (stmtDescList == null || stmtDescList.size() == 0)
 					throw new DataRuntimeException("Invalid generation: StatementDescriptor Array is null ");	
 				
-				StatementDescriptorImpl descriptor = (StatementDescriptorImpl)stmtDescList.get(0);
+				StatementDescriptorImpl descriptor = stmtDescList.get(0);
 				consistencyToken_ = descriptor.getConsistencyToken();
 				rootPkgName_ = descriptor.getPackageName();
 				collectionName_ = descriptor.getCollection();
@@ -169,7 +169,7 @@ public class MethodStyleStaticBinder {
 				//Build arrays of input params and resultsets
 				for (int j=0; j<statementDescriptorArray_.length; j++)  
 				{
-					stmtDescImpl = (StatementDescriptorImpl)statementDescriptorArray_[j];
+					stmtDescImpl = statementDescriptorArray_[j];
 					sqlStmtArray_[j] = stmtDescImpl.getProcessedSql();
 					// Parameter metadata may be null; it is only used when present.
 					int[][] parameterMetaData = stmtDescImpl.getParameterMetaData();
@@ -594,7 +594,7 @@ public class MethodStyleStaticBinder {
       hostVars.sqlPrecisions[hvSqlArrNdx] = 0;
       hostVars.sqlScales[hvSqlArrNdx] = 0;
       hostVars.sqlTypes[hvSqlArrNdx] = 501;
-      hostVars.sqlNames[hvSqlArrNdx] = new String("ind@" + hvSqlArrNdx/2);
+      hostVars.sqlNames[hvSqlArrNdx] = "ind@" + hvSqlArrNdx/2;
     }
 
     private void processInputHostVars(SQLJColumnMetaData hostVars, int numInputHostVar,

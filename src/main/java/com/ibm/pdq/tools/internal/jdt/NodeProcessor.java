@@ -25,7 +25,6 @@ import org.eclipse.jdt.core.dom.IVariableBinding;
 import org.eclipse.jdt.core.dom.Modifier;
 import org.eclipse.jdt.core.dom.NormalAnnotation;
 import org.eclipse.jdt.core.dom.ParameterizedType;
-import org.eclipse.jdt.core.dom.PrimitiveType;
 import org.eclipse.jdt.core.dom.SimpleType;
 import org.eclipse.jdt.core.dom.SingleMemberAnnotation;
 import org.eclipse.jdt.core.dom.SingleVariableDeclaration;
@@ -349,10 +348,8 @@ public class NodeProcessor {
     private void getColumnOverrideAnnotation(Map<String, String> columnOverrideMap,
             IAnnotationBinding classAnnotation)
     {
-        String propertyName;
-        String columnName;
-        propertyName = null;
-        columnName = null;
+        String propertyName = null;
+        String columnName = null;
         IMemberValuePairBinding[] memberValuePairBinding = classAnnotation
                 .getAllMemberValuePairs();
         for (IMemberValuePairBinding iMemberValuePairBinding : memberValuePairBinding) {
@@ -417,10 +414,8 @@ public class NodeProcessor {
             BeanInformation beanInformation, IMethodBinding methodTypeBinding[],
             Map<String, String> columnAnnotationForMethod)
     {
-        boolean isGetMethod = false;
-        boolean isSetMethod = false;
-        isGetMethod = methodName.startsWith("get");
-        isSetMethod = methodName.startsWith("set");
+        boolean isGetMethod = methodName.startsWith("get");
+        boolean isSetMethod = methodName.startsWith("set");
 
         String searchMethodName = null;
         ITypeBinding binding = getParameterOrReturnTypeBinding(methodBinding, methodName);
@@ -460,7 +455,7 @@ public class NodeProcessor {
         for (int loopMethods = index + 1; loopMethods < methodTypeBinding.length; loopMethods++) {
             IMethodBinding methodBindingFromLoop = methodTypeBinding[loopMethods];
             if (checkModifiersForVisibility(methodBindingFromLoop.getModifiers())) {
-                IMethod methodForAccessorMatching = (org.eclipse.jdt.core.IMethod)methodBindingFromLoop
+                IMethod methodForAccessorMatching = (IMethod)methodBindingFromLoop
                         .getJavaElement();
                 if (methodForAccessorMatching != null) {
                     String nameOfMethodForMatchingAccessor = methodForAccessorMatching
@@ -800,7 +795,7 @@ public class NodeProcessor {
             TypeInfo typeInfo = getFieldInfo(fieldName, fieldBinding, simpleType);
             String columnAnnotation = getColumnAnnotation(fieldBinding);
             String overriddenPropertyName = propertyName;
-            String columnOverrideName = (String)columnOverrideMap.get(propertyName);
+            String columnOverrideName = columnOverrideMap.get(propertyName);
             if (columnOverrideName != null) {
                 overriddenPropertyName = columnOverrideName;
             }
@@ -962,7 +957,6 @@ public class NodeProcessor {
 
     void setTypeInfoForPrimitive(Type type, TypeInfo typeInfo)
     {
-        PrimitiveType primitiveType = (PrimitiveType)type;
         typeInfo.setPrimitiveOrWrapper(true);
         ITypeBinding binding = type.resolveBinding();
         typeInfo.setTypeName(binding.getName());

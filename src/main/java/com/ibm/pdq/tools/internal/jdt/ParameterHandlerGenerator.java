@@ -147,7 +147,7 @@ public class ParameterHandlerGenerator
 		
 		for (int index=0; index < numParms; index++)
 		{	
-			SqlParameterInfo currentParameterInfo = (SqlParameterInfo)parameterInfoArray.getSqlParameterInfo().get(index);
+			SqlParameterInfo currentParameterInfo = parameterInfoArray.getSqlParameterInfo().get(index);
 			SqlParameterInfo.ParameterEntryInfoInSQL parameterType = currentParameterInfo.getParameterEntryTypeInSQLString();
 			parameterPositionZeroBased = currentParameterInfo.getParameterPositionZeroBased();
 			
@@ -160,7 +160,7 @@ public class ParameterHandlerGenerator
 						typeInfo = parameterList.get(0);
 						
 						// use special signature for passing Object[] - runtime will auto populate the arrays
-						if((typeInfo.getJavaType() == JavaType.ARRAY) && (((TypeInfo)typeInfo.getParameterizedType().get(0)).getJavaType() == JavaType.OBJECT) 
+						if((typeInfo.getJavaType() == JavaType.ARRAY) && (typeInfo.getParameterizedType().get(0).getJavaType() == JavaType.OBJECT) 
 								&& (parameterList.size() == 1))
 						{
 							generateParmHandlerMethodSignature(stmtType, index+1, parameterPositionZeroBased, jdbcSQLTypeArray[index] ,scaleArray[index], parameterList.get(0));
@@ -192,7 +192,7 @@ public class ParameterHandlerGenerator
 						else
 						{
 							generateParmHandlerBean(stmtType, generateBeanCast, hostVariableName, index+1, 0, jdbcSQLTypeArray[index] ,scaleArray[index],
-				                                    typeInfo, (BeanInformation)methodInfo.getInputBeanInfo().get(parameterPositionZeroBased), methodInfo);
+				                                    typeInfo, methodInfo.getInputBeanInfo().get(parameterPositionZeroBased), methodInfo);
 					 	}
 					 	break;
 				
@@ -212,7 +212,7 @@ public class ParameterHandlerGenerator
 						else
 						{
 							generateParmHandlerBean(stmtType, generateBeanCast, hostVariableName, index+1, parameterPositionZeroBased, jdbcSQLTypeArray[index] ,scaleArray[index],
-				                                    typeInfo, (BeanInformation)methodInfo.getInputBeanInfo().get(parameterPositionZeroBased), methodInfo);
+				                                    typeInfo, methodInfo.getInputBeanInfo().get(parameterPositionZeroBased), methodInfo);
 					 	}
 					 	break;
 					 	
