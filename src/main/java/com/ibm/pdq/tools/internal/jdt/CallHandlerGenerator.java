@@ -5,6 +5,7 @@ import com.ibm.pdq.runtime.internal.db.SqlParameterInfo;
 import com.ibm.pdq.runtime.statement.JavaType;
 import com.ibm.pdq.tools.exception.GenerationException;
 
+import java.sql.ParameterMetaData;
 import java.util.List;
 
 /**
@@ -62,11 +63,11 @@ public class CallHandlerGenerator
         {
             int[] sqlParamMode = parameterMetaData.getSqlParmMode();
                         
-            // Parameter modes 4 and 2 are the ones that return a value (OUT and INOUT).
+            // OUT and INOUT parameters are the ones that return a value.
             for (int index=0; index < parmCount; index++)
             {
                 int parmMode = sqlParamMode[index];                
-                if (parmMode == 4 || parmMode == 2)
+                if (parmMode == ParameterMetaData.parameterModeOut || parmMode == ParameterMetaData.parameterModeInOut)
                 {
                     outParmCount++;
                 }
@@ -87,7 +88,7 @@ public class CallHandlerGenerator
                 for (int index=0; index < parmCount; index++)
                 {
                     int parmMode = sqlParamMode[index];
-                    if (parmMode == 4 || parmMode == 2)
+                    if (parmMode == ParameterMetaData.parameterModeOut || parmMode == ParameterMetaData.parameterModeInOut)
                     {
                         SqlParameterInfo                                currentParameterInfo = parameterInfoArray.getSqlParameterInfo().get(index);
                         SqlParameterInfo.ParameterEntryInfoInSQL        parameterType = currentParameterInfo.getParameterEntryTypeInSQLString();

@@ -6,6 +6,8 @@ import com.ibm.pdq.runtime.statement.JavaType;
 import com.ibm.pdq.runtime.statement.SqlStatementType;
 import com.ibm.pdq.tools.exception.GenerationException;
 
+import java.sql.ParameterMetaData;
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -92,11 +94,11 @@ public class ParameterHandlerGenerator
 			{				
 				int sqlParmModeForCol = parmModeArray [index];				
 			    // Handle In/Out and Out parameters next.
-				if (sqlParmModeForCol == 4 || sqlParmModeForCol == 2)
+				if (sqlParmModeForCol == ParameterMetaData.parameterModeOut || sqlParmModeForCol == ParameterMetaData.parameterModeInOut)
 		        {	
 				    int sqlType = jdbcSQLTypeArray[index];
 					// handle the special case - if a numeric or decimal type, these require a scale value, not just a type
-		        	if (sqlType == 3 || sqlType == 2)
+		        	if (sqlType == Types.DECIMAL || sqlType == Types.NUMERIC)
 		        	    stringBuilder_.append ("      registerOutParameter (stmt, " + (index+1) + ", " +
 		        	                          TypeHelper.getJdbcSQLTypeString(sqlType) +
 		        	                          ", " + scaleArray[index] + ");\n");
@@ -152,7 +154,7 @@ public class ParameterHandlerGenerator
 			parameterPositionZeroBased = currentParameterInfo.getParameterPositionZeroBased();
 			
 			// process all but Output parameters, which have only been registered above
-		    if (parmModeArray[index] != 4) 
+		    if (parmModeArray[index] != ParameterMetaData.parameterModeOut) 
 		    {
 		    	switch (parameterType)
 				{
