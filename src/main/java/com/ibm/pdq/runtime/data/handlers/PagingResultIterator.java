@@ -38,8 +38,8 @@ public class PagingResultIterator<T> extends BaseResultIterator<T>{
 	    
 	    try {
 		    resultSetType = resultSet.getType();
-	    } catch (SQLException sex) {
-    		throw new DataRuntimeException("Unable to get resultSet type. Message: " + sex.getMessage(), sex);
+	    } catch (SQLException sqle) {
+    		throw new DataRuntimeException("Unable to get resultSet type. Message: " + sqle.getMessage(), sqle);
 	    }
 	    
 	    try {
@@ -66,12 +66,12 @@ public class PagingResultIterator<T> extends BaseResultIterator<T>{
 				    hasNext_ = false;
 			    }
 	    	}
-	    } catch (SQLException sex) {
+	    } catch (SQLException sqle) {
 		    hasNext_ = false;
 	    	nextCalled_ = true;
 	    	
 	    	this.close();
-    		throw new DataRuntimeException("Unable to set absolute starting row. Message: " + sex.getMessage(), sex);
+    		throw new DataRuntimeException("Unable to set absolute starting row. Message: " + sqle.getMessage(), sqle);
 	    }
 	}
 	

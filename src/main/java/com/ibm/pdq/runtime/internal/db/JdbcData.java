@@ -158,7 +158,7 @@ public class JdbcData extends DataImpl {
 			PreparedStatement pstmt = prepareStatementAndSetInputParameters(statementDescriptor, true, parameters);
 
 			if (queryElapsedTimeMax_ > 0L)
-				startDB2monitor();
+				startDB2Monitor();
 
 			rs =  pstmt.executeQuery();
 			
@@ -305,7 +305,7 @@ public class JdbcData extends DataImpl {
 			PreparedStatement ps = prepareStatementAndInvokeParameterHandler(statementDescriptor, true, parameters);
 
 			if (queryElapsedTimeMax_ > 0L)
-				startDB2monitor();
+				startDB2Monitor();
 
 			ResultSet resultSet = ps.executeQuery();
 
@@ -559,7 +559,7 @@ public class JdbcData extends DataImpl {
 		try {
 			PreparedStatement ps = prepareStatementAndInvokeParameterHandler(statementDescriptor, true, parameters);
 			if (queryElapsedTimeMax_ > 0L)
-				startDB2monitor();
+				startDB2Monitor();
 
 			ResultSet resultSet = ps.executeQuery();
 			SingleResultHandler<T> handler = new SingleResultHandler<T>(statementDescriptor.getRowHandler());
@@ -581,7 +581,7 @@ public class JdbcData extends DataImpl {
 			PreparedStatement ps = prepareStatementAndInvokeParameterHandler(statementDescriptor, true, parameters);
 
 			if (queryElapsedTimeMax_ > 0L)
-				startDB2monitor();
+				startDB2Monitor();
 
 			ResultSet resultSet = ps.executeQuery();
 			
@@ -604,7 +604,7 @@ public class JdbcData extends DataImpl {
 			PreparedStatement ps = prepareStatementAndInvokeParameterHandler(statementDescriptor, true, parameters);
 
 			if (queryElapsedTimeMax_ > 0L)
-				startDB2monitor();
+				startDB2Monitor();
 
 			return new DataResultSet(ps.executeQuery());
 		} catch (SQLException e) {
@@ -869,7 +869,7 @@ public class JdbcData extends DataImpl {
      * Starts DB2-specific recording of the call to DB2.
      * The DB2 system monitor is accessed through reflection.
      */
-    private void startDB2monitor(){
+    private void startDB2Monitor(){
 		try{
 			
 			if (systemMonitor_==null) {
@@ -886,7 +886,7 @@ public class JdbcData extends DataImpl {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-    } // startDB2monitor()
+    } // startDB2Monitor()
     
     /**
      * Stops the DB2 system monitor and logs an incident if the query took longer than allowed.

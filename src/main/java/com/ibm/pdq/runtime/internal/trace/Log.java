@@ -71,12 +71,12 @@ public class Log
           }
         }
       }
-      catch (Exception lex) 
+      catch (Exception e) 
       {
         System.err.println("Unable to initialize " + Log.productName 
             + " logger.");
         // Report the failure but do not rethrow.
-        lex.printStackTrace(System.err);
+        e.printStackTrace(System.err);
       } 
       finally {
         loggerInitialized_ = true;

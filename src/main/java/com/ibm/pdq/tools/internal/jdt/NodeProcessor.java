@@ -325,8 +325,8 @@ public class NodeProcessor {
                         .getDeclaredMemberValuePairs();
 
                 for (IMemberValuePairBinding iMemberValuePairBinding : memberValuePairBinding) {
-                    Object[] overrideArrayTest = (Object[])iMemberValuePairBinding.getValue();
-                    for (Object object : overrideArrayTest) {
+                    Object[] overrideArray = (Object[])iMemberValuePairBinding.getValue();
+                    for (Object object : overrideArray) {
                         IAnnotationBinding memberAnnotationBinding = (IAnnotationBinding)object;
                         getColumnOverrideAnnotation(columnOverrideMap, memberAnnotationBinding);
                     }
@@ -932,8 +932,8 @@ public class NodeProcessor {
         if (! ignoreOrphanGetterSetterMethods_){
             Set<String> setterMethodKeys = setterMethodBindingMap.keySet();
             if (setterMethodKeys.size() > 0) {
-                for (String object : setterMethodKeys) {
-                    errorBuffer.append("\n Accessor method not found for " + object);
+                for (String setterMethodKey : setterMethodKeys) {
+                    errorBuffer.append("\n Accessor method not found for " + setterMethodKey);
                 }
             }
         }
